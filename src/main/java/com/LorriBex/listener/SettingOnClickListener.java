@@ -1,0 +1,67 @@
+package com.LorriBex.listener;
+
+import android.util.Log;
+import android.view.View;
+
+import com.LorriBex.activities.SettingActivity;
+import com.aee.lorribex.R;
+
+/**
+ * Handles the main settings screen: return, format card, and the seven item rows.
+ */
+public class SettingOnClickListener implements View.OnClickListener{
+
+	private static final String TAG = SettingOnClickListener.class.getSimpleName();
+	
+	private SettingActivity localSettingActivity = null ;
+	
+	// controll btn
+	private final int mReturnBtn  = R.id.ids_return_icon ;
+	private final int mFormatCard  = R.id.ids_format_card_layout ;
+	
+	/**
+	 * An item's position here is passed to startSettingItemActivity. For example, item3 opens
+	 * index 2, so the order must match the item screens.
+	 */
+	private long[] itemIds = new long[]{
+		R.id.ids_setup_layout_item1,
+		R.id.ids_setup_layout_item2,
+		R.id.ids_setup_layout_item3,
+		R.id.ids_setup_layout_item4,
+		R.id.ids_setup_layout_item5,
+		R.id.ids_setup_layout_item6,
+		R.id.ids_setup_layout_item7,
+	} ;
+	public SettingOnClickListener(SettingActivity settingActivity){
+		localSettingActivity = settingActivity ;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// This listener does not check the socket client's busy flag.
+		switch (v.getId()) {
+		case mReturnBtn:{
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+			localSettingActivity.saveSettingData() ;
+			break;
+		}
+		case mFormatCard:{
+			localSettingActivity.isFormatCard() ;
+			break;
+		}
+		default:
+			Log.d(TAG, "---- setting onClick ----") ;
+			for(int i =0;i<itemIds.length;i++){
+				if(v.getId() == itemIds[i]) {
+					localSettingActivity.startSettingItemActivity(i) ;
+				}
+			}
+			break;
+		}
+	}
+
+}

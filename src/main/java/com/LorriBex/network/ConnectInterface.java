@@ -1,0 +1,11 @@
+package com.LorriBex.network;
+
+/**
+ * ConnectToHost implements both methods with empty bodies.
+ */
+public interface ConnectInterface {
+
+	void close() ;
+	
+	void setSoTimeout(int timeout) ;
+}

@@ -1,0 +1,38 @@
+package com.LorriBex.network;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * close and setSoTimeout override Socket with empty bodies. Calls made through this type neither
+ * close the socket nor change its read timeout.
+ */
+public class ConnectToHost extends Socket implements ConnectInterface{
+
+	/**
+	 * timeout is the connect timeout in milliseconds. connect throws if it elapses, and 0 waits
+	 * without limit.
+	 */
+	public static ConnectToHost mConnectToHost(InetAddress ipInet,int port,int timeout) throws IOException{
+
+		InetSocketAddress addr = new InetSocketAddress(ipInet, port);
+		Log.d("ConnectToHost", "addr:" + addr.toString());
+
+	    ConnectToHost socket = new ConnectToHost();
+	    socket.connect(addr, timeout);
+	    return socket;
+	    
+	}
+	@Override
+	public void close() {
+		
+	}
+	@Override
+	public void setSoTimeout(int timeout) {
+		
+	}
+}
