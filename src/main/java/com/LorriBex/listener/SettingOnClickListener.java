@@ -20,17 +20,17 @@ public class SettingOnClickListener implements View.OnClickListener{
 	private final int mFormatCard  = R.id.ids_format_card_layout ;
 	
 	/**
-	 * An item's position here is passed to startSettingItemActivity. For example, item3 opens
-	 * index 2, so the order must match the item screens.
+	 * An item's position here is passed to startSettingItemActivity. For example, the third row
+	 * opens index 2, so the order must match SettingActivity's arrayOfConfig.
 	 */
 	private long[] itemIds = new long[]{
-		R.id.ids_setup_layout_item1,
-		R.id.ids_setup_layout_item2,
-		R.id.ids_setup_layout_item3,
-		R.id.ids_setup_layout_item4,
-		R.id.ids_setup_layout_item5,
-		R.id.ids_setup_layout_item6,
-		R.id.ids_setup_layout_item7,
+		R.id.ids_video_size_layout,
+		R.id.ids_video_fov_layout,
+		R.id.ids_video_quality_layout,
+		R.id.ids_photo_size_layout,
+		R.id.ids_photo_fast_layout,
+		R.id.ids_system_type_layout,
+		R.id.ids_loop_back_layout,
 	} ;
 	public SettingOnClickListener(SettingActivity settingActivity){
 		localSettingActivity = settingActivity ;
