@@ -1,7 +1,7 @@
 package com.LorriBex.network;
 
 /**
- * ConnectToHost implements both methods with empty bodies.
+ * ConnectToHost closes the socket in close and leaves setSoTimeout empty.
  */
 public interface ConnectInterface {
 

@@ -8,8 +8,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * close and setSoTimeout override Socket with empty bodies. Calls made through this type neither
- * close the socket nor change its read timeout.
+ * setSoTimeout overrides Socket with an empty body, so calls made through this type do not change
+ * its read timeout. close closes the socket, which also ends a read blocked on it.
  */
 public class ConnectToHost extends Socket implements ConnectInterface{
 
@@ -29,7 +29,11 @@ public class ConnectToHost extends Socket implements ConnectInterface{
 	}
 	@Override
 	public void close() {
-		
+		try {
+			super.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	@Override
 	public void setSoTimeout(int timeout) {
