@@ -147,7 +147,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
     private SurfaceView mSurface;
     private SurfaceHolder mSurfaceHolder;
 
-    private static final String uri = "rtsp://192.168.42.1/live";
+    private static final String uri = SocketClient.getRtspUrl();
     private int mSarDen;
     
 	 @Override

@@ -33,7 +33,7 @@ public class ParseConfigThread extends Thread {
 		Log.d(TAG, " ParseConfigThread start ...... ");
 		try{
 			StringBuilder config = new StringBuilder();
-			url = new URL("http://192.168.42.1/pref/config");
+			url = new URL("http://" + SocketClient.cameraHost() + "/pref/config");
 			HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
 			// Connect and read timeouts are 3 seconds each. A timeout raises an IOException, which
 			// is caught below, so parseConfig is never called.

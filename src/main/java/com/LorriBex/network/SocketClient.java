@@ -51,9 +51,9 @@ public class SocketClient {
 		Log.d("TAG", "---- SocketClient -----");
 		try {
 			// The address is resolved once. If that fails, addr stays null for all later connects.
-			addr = InetAddress.getByName("192.168.42.1");
+			addr = InetAddress.getByName(cameraHost());
 		} catch (UnknownHostException e) {
-			Log.d(TAG, "can not find 192.168.42.1");
+			Log.d(TAG, "can not find " + cameraHost());
 		}
 	}
 
@@ -373,8 +373,15 @@ public class SocketClient {
 		return obj.toString();
 	}
 
+	/**
+	 * The camera's address: the system property camera.host, else the camera's own.
+	 */
+	public static String cameraHost() {
+		return System.getProperty("camera.host", "192.168.42.1");
+	}
+
 	public static String getRtspUrl() {
-		return "rtsp://192.168.42.1/live";
+		return "rtsp://" + cameraHost() + "/live";
 	}
 
 	/**
