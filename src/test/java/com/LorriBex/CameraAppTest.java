@@ -1,0 +1,47 @@
+package com.LorriBex;
+
+import static org.junit.Assert.assertTrue;
+
+import com.LorriBex.activities.VideoViewActivity;
+
+import java.util.function.Consumer;
+
+import org.junit.After;
+
+import camera.CameraStandIn;
+
+/** Starts the app as the README does, against a camera stand-in of its own. */
+public abstract class CameraAppTest {
+	protected String address = AppHost.nextAddress();
+	protected CameraStandIn camera = new CameraStandIn(address);
+	protected AppHost host;
+	protected VideoViewActivity preview;
+
+	/** Starts the app and waits until its preview shows the camera's figures and the camera is quiet. */
+	protected void startPreview(Consumer<CameraStandIn> setup) throws Exception {
+		setup.accept(camera);
+		host = AppHost.start(camera, address);
+		assertTrue(host.runUntil(() -> host.top() instanceof VideoViewActivity
+				&& ((VideoViewActivity) host.top()).mCamVersionInfo.getText().length() > 0, 30000));
+		preview = (VideoViewActivity) host.top();
+		settle();
+	}
+
+	/** Runs the app until the camera has had no command for a second. */
+	protected void settle() throws Exception {
+		assertTrue(host.runUntil(() -> System.currentTimeMillis() - camera.lastCommand > 1000
+				&& !preview.mSocketClient.getResReceiveStatus(), 30000));
+	}
+
+	protected void click(int id) {
+		host.top().findViewById(id).performClick();
+	}
+
+	@After
+	public void closeApp() {
+		if (host != null) {
+			host.close();
+		}
+		camera.stop();
+	}
+}
