@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,15 +96,13 @@ public class AppHost {
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 	}
 
-	/** Ends the process: its timers stop and its control socket closes. */
+	/** Ends the process: its timers stop; its response thread stays blocked on the socket. */
 	public void close() {
 		for (Screen screen : stack) {
 			if (screen.controller.get() instanceof VideoViewActivity) {
 				((VideoViewActivity) screen.controller.get()).rectime.cancel();
 			}
 		}
-		setWifiConnected(true);
-		SocketClient.Client().detachConnect();
 	}
 
 	public Activity top() {
@@ -134,17 +133,18 @@ public class AppHost {
 	/** Lets the app run until done holds or ms milliseconds have passed; tells whether done holds. */
 	public boolean runUntil(BooleanSupplier done, long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
-		while (!done.getAsBoolean()) {
+		do {
 			if (System.currentTimeMillis() > end) {
 				return false;
 			}
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			follow();
+			ShadowLog.clear(); // logcat keeps only a bounded buffer
 			if (printing) {
 				print();
 			}
-		}
+		} while (!done.getAsBoolean());
 		return true;
 	}
 

@@ -29,6 +29,7 @@ public abstract class CameraAppTest {
 
 	/** Runs the app until the camera has had no command for a second. */
 	protected void settle() throws Exception {
+		host.run(500);
 		assertTrue(host.runUntil(() -> System.currentTimeMillis() - camera.lastCommand > 1000
 				&& !preview.mSocketClient.getResReceiveStatus(), 30000));
 	}
@@ -37,10 +38,14 @@ public abstract class CameraAppTest {
 		host.top().findViewById(id).performClick();
 	}
 
+	/** Lets the app finish its exchange with the camera, then ends it. */
 	@After
-	public void closeApp() {
+	public void closeApp() throws Exception {
 		if (host != null) {
 			host.close();
+			if (preview != null) {
+				settle();
+			}
 		}
 		camera.stop();
 	}
