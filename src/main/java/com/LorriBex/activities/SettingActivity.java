@@ -83,9 +83,9 @@ public class SettingActivity extends Activity {
 		if (mSettingParamString == null) {
 			mSettingParamString = new HashMap<String, String>();
 			mSettingParamString.put("video_quality_fin", getResources()
-					.getString(R.string.str_set_video_quality_sfi));
-			mSettingParamString.put("video_quality_sfi", getResources()
 					.getString(R.string.str_set_video_quality_fin));
+			mSettingParamString.put("video_quality_sfi", getResources()
+					.getString(R.string.str_set_video_quality_sfi));
 			mSettingParamString.put("video_fov_wid", getResources().getString(
 					R.string.str_set_video_fov_wid));
 			mSettingParamString.put("video_fov_med", getResources().getString(

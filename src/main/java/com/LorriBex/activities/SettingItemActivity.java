@@ -27,7 +27,7 @@ public class SettingItemActivity extends Activity {
 	private final String PHOTOSIZE = "photo_size";
 	private final String PHOTOFAST = "photo_shot_mode";
 	private final String SYSTEMTYPE = "setup_system_type";
-	private final String LOOPBACK = "loop_back";
+	private final String LOOPBACK = "setup_loop_back";
 
 	private ImageView mCurrSelect = null;
 	private ImageView mBackSetting = null;
@@ -184,9 +184,9 @@ public class SettingItemActivity extends Activity {
 		if (mSettingParamString == null) {
 			mSettingParamString = new HashMap<String, String>();
 			mSettingParamString.put("video_quality_fin", getResources()
-					.getString(R.string.str_set_video_quality_sfi));
-			mSettingParamString.put("video_quality_sfi", getResources()
 					.getString(R.string.str_set_video_quality_fin));
+			mSettingParamString.put("video_quality_sfi", getResources()
+					.getString(R.string.str_set_video_quality_sfi));
 			mSettingParamString.put("video_fov_wid", getResources().getString(
 					R.string.str_set_video_fov_wid));
 			mSettingParamString.put("video_fov_med", getResources().getString(
