@@ -1,0 +1,93 @@
+package com.LorriBex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.LorriBex.activities.SettingActivity;
+import com.LorriBex.activities.SettingItemActivity;
+import com.LorriBex.activities.VideoViewActivity;
+import com.aee.lorribex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends CameraAppTest {
+
+	private String text(int id) {
+		return ((TextView) host.top().findViewById(id)).getText().toString();
+	}
+
+	private boolean shown(int id) {
+		return host.top().findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private void open(int id, Class<? extends Activity> screen) throws Exception {
+		click(id);
+		assertTrue(host.runUntil(() -> screen.isInstance(host.top()), 10000));
+	}
+
+	@Test
+	public void setupButtonShowsTheCamerasSettings() throws Exception {
+		startPreview(c -> c.values.put("setup_loop_back", "setup_loop_back_on_"));
+		open(R.id.setup_btn, SettingActivity.class);
+		assertEquals("1920x1080P 030f 16:09", text(R.id.video_size_item));
+		assertEquals("Wide", text(R.id.video_fov_item));
+		assertEquals("Super fine", text(R.id.video_quality_item));
+		assertEquals("12.0M (4096x3072 4:3)", text(R.id.photo_size_item));
+		assertEquals("3 photos", text(R.id.fast_shot_item));
+		assertEquals("PAL", text(R.id.system_type_item));
+		assertEquals("On", text(R.id.loop_back_item));
+	}
+
+	@Test
+	public void optionGoesToTheCameraAndBackToSettingsAndPreview() throws Exception {
+		startPreview(c -> {});
+		open(R.id.setup_btn, SettingActivity.class);
+		open(R.id.ids_video_fov_layout, SettingItemActivity.class);
+		SettingItemActivity item = (SettingItemActivity) host.top();
+		assertEquals("Field of view", text(R.id.ids_setting_item_title));
+		assertEquals("Medium", text(R.id.ids_param_item_2));
+		assertTrue(shown(R.id.ids_select_icon_1) && !shown(R.id.ids_select_icon_2));
+		assertTrue(shown(R.id.ids_item_setup_layout_4) && !shown(R.id.ids_item_setup_layout_5));
+		click(R.id.ids_item_setup_layout_2);
+		assertEquals(View.VISIBLE, item.mProgress.getVisibility());
+		assertTrue(host.runUntil(() -> item.mProgress.getVisibility() == View.GONE, 10000));
+		assertEquals("video_fov_med", camera.values.get("video_fov"));
+		assertTrue(shown(R.id.ids_select_icon_2) && !shown(R.id.ids_select_icon_1));
+		click(R.id.ids_back_setting);
+		assertTrue(host.runUntil(() -> host.top() instanceof SettingActivity && text(R.id.video_fov_item).equals("Medium"), 10000));
+		click(R.id.ids_return_icon);
+		assertTrue(host.runUntil(() -> host.top() instanceof VideoViewActivity && text(R.id.ids_cam_fov_info).equals("M"), 10000));
+		assertTrue(camera.configPage().contains("\n#video_fov=video_fov_med\n"));
+	}
+
+	@Test
+	public void loopBackScreenHasItsTitle() throws Exception {
+		startPreview(c -> {});
+		open(R.id.setup_btn, SettingActivity.class);
+		open(R.id.ids_loop_back_layout, SettingItemActivity.class);
+		assertEquals("Loop recording", text(R.id.ids_setting_item_title));
+		assertEquals("On", text(R.id.ids_param_item_1));
+		assertTrue(shown(R.id.ids_select_icon_2) && !shown(R.id.ids_select_icon_1));
+	}
+
+	@Test
+	public void formatCardYesEmptiesTheCard() throws Exception {
+		startPreview(c -> {
+			c.photos = 3;
+			c.usedMb = 12;
+		});
+		open(R.id.setup_btn, SettingActivity.class);
+		click(R.id.ids_format_card_layout);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(host.runUntil(() -> camera.photos == 0 && camera.usedMb == 0, 5000));
+	}
+}
