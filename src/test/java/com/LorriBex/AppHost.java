@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import camera.CameraStandIn;
 
@@ -82,7 +83,9 @@ public class AppHost {
 		return "127.0.0." + (++lastAddress);
 	}
 
+	/** The phone's Wi-Fi joins (full signal) or drops (no signal). */
 	public static void setWifiConnected(boolean connected) {
+		ShadowWifiManager.setSignalLevelInPercent(connected ? 1f : 0f);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(

@@ -3,6 +3,7 @@ package com.LorriBex;
 import static org.junit.Assert.assertTrue;
 
 import com.LorriBex.activities.VideoViewActivity;
+import com.LorriBex.network.SocketClient;
 
 import java.util.function.Consumer;
 
@@ -27,11 +28,11 @@ public abstract class CameraAppTest {
 		settle();
 	}
 
-	/** Runs the app until the camera has had no command for a second. */
+	/** Runs the app until the camera has had no command for two seconds (a chain pauses up to 1.4 s). */
 	protected void settle() throws Exception {
 		host.run(500);
-		assertTrue(host.runUntil(() -> System.currentTimeMillis() - camera.lastCommand > 1000
-				&& !preview.mSocketClient.getResReceiveStatus(), 30000));
+		assertTrue(host.runUntil(() -> System.currentTimeMillis() - camera.lastCommand > 2000
+				&& !SocketClient.Client().getResReceiveStatus(), 30000));
 	}
 
 	protected void click(int id) {
@@ -43,9 +44,7 @@ public abstract class CameraAppTest {
 	public void closeApp() throws Exception {
 		if (host != null) {
 			host.close();
-			if (preview != null) {
-				settle();
-			}
+			settle();
 		}
 		camera.stop();
 	}
