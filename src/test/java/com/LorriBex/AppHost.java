@@ -124,8 +124,8 @@ public class AppHost {
 		Screen screen = new Screen();
 		screen.intent = intent;
 		screen.requestCode = requestCode;
-		stack.add(screen);
 		screen.controller = Robolectric.buildActivity(type, intent).setup();
+		stack.add(screen);
 	}
 
 	/** Lets the app run for ms milliseconds. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -77,8 +78,9 @@ public class CameraErrorsTest extends CameraAppTest {
 	}
 
 	@Test
-	public void droppedLinkShowsTheLinkLostWarning() throws Exception {
+	public void wifiOffClosingTheLinkShowsTheLinkLostWarning() throws Exception {
 		startPreview(c -> {});
+		((WifiManager) preview.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 		AppHost.setWifiConnected(false);
 		camera.dropLinks();
 		assertTrue(host.runUntil(() -> preview.mNetworkWarning.getVisibility() == View.VISIBLE, 5000));
