@@ -224,10 +224,12 @@ public class CameraStandIn {
 			token = 0;
 		}
 		lastCommand = now;
-		if (msgId == 1) {
-			token = nextToken++;
-			sessions++;
-			sessionLink = link;
+		if (msgId == 1) { // a link's open session goes on; a new link or a closed session starts one
+			if (token == 0 || sessionLink != link) {
+				token = nextToken++;
+				sessions++;
+				sessionLink = link;
+			}
 			return "{\"rval\":0,\"param\":[" + token + "]}";
 		}
 		if (msgId == 2) {
