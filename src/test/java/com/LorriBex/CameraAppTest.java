@@ -2,8 +2,12 @@ package com.LorriBex;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.LorriBex.activities.VideoViewActivity;
 import com.LorriBex.network.SocketClient;
+import com.aee.lorribex.R;
 
 import java.util.function.Consumer;
 
@@ -37,6 +41,14 @@ public abstract class CameraAppTest {
 
 	protected void click(int id) {
 		host.top().findViewById(id).performClick();
+	}
+
+	protected String text(int id) {
+		return ((TextView) host.top().findViewById(id)).getText().toString();
+	}
+
+	protected boolean recordingIconShown() {
+		return preview.findViewById(R.id.ids_recording_icon).getVisibility() == View.VISIBLE;
 	}
 
 	/** Lets the app finish its exchange with the camera, then ends it. */

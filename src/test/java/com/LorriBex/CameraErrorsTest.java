@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CameraErrorsTest extends CameraAppTest {
 
-	private boolean recordingIconShown() {
-		return preview.findViewById(R.id.ids_recording_icon).getVisibility() == View.VISIBLE;
-	}
-
 	private boolean toasted(int text) {
 		return preview.getString(text).equals(ShadowToast.getTextOfLatestToast());
 	}

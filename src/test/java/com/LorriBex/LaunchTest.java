@@ -31,8 +31,8 @@ public class LaunchTest extends CameraAppTest {
 		startPreview(c -> c.capacityMb = 1200);
 		assertEquals("wifi on", preview.getIntent().getStringExtra("wifi"));
 		assertEquals("Ver 1.0.3", preview.mCamVersionInfo.getText().toString());
-		assertEquals("1080/30fps", ((android.widget.TextView) preview.findViewById(R.id.ids_cam_size_info)).getText().toString());
-		assertEquals("W", ((android.widget.TextView) preview.findViewById(R.id.ids_cam_fov_info)).getText().toString());
+		assertEquals("1080/30fps", text(R.id.ids_cam_size_info));
+		assertEquals("W", text(R.id.ids_cam_fov_info));
 		assertEquals("10", preview.mCamRemainVal.getText().toString()); // 1200 MB at 2 MB/s
 		assertEquals("0", preview.mCamFileSum.getText().toString());
 		assertTrue(camera.encoding);

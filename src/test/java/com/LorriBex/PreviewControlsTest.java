@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.aee.lorribex.R;
 
@@ -17,14 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewControlsTest extends CameraAppTest {
-
-	private String text(int id) {
-		return ((TextView) preview.findViewById(id)).getText().toString();
-	}
-
-	private boolean recordingIconShown() {
-		return preview.findViewById(R.id.ids_recording_icon).getVisibility() == View.VISIBLE;
-	}
 
 	private void startRecording() throws Exception {
 		click(R.id.execut_btn);

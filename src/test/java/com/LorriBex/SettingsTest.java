@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import com.LorriBex.activities.SettingActivity;
 import com.LorriBex.activities.SettingItemActivity;
@@ -20,10 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends CameraAppTest {
-
-	private String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
-	}
 
 	private boolean shown(int id) {
 		return host.top().findViewById(id).getVisibility() == View.VISIBLE;
