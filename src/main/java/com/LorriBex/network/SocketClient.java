@@ -17,6 +17,8 @@ import java.io.Writer;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,6 +48,7 @@ public class SocketClient {
 	private boolean isBusying = false;
 
 	private VideoViewActivity mlocalActivity = null;
+	private final ExecutorService mWriteThread = Executors.newSingleThreadExecutor();
 
 	public SocketClient() {
 		Log.d("TAG", "---- SocketClient -----");
@@ -422,9 +425,9 @@ public class SocketClient {
 				return 1;
 			}
 			
-			// The write runs on its own thread, so a write IOException is only printed and never
-			// reaches the caller.
-			new Thread(new Runnable() {
+			// The write runs on the client's writer thread, in the order the commands were sent, so
+			// a write IOException is only printed and never reaches the caller.
+			mWriteThread.execute(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -434,7 +437,7 @@ public class SocketClient {
 						e.printStackTrace();
 					}
 				}
-			}).start();
+			});
 
 		} else {
 			Log.d(TAG, "wifi is disable, and can not write command");
