@@ -312,7 +312,7 @@ public class CameraStandIn {
 		case "app status":
 			return recordStart != 0 ? "video" : "idle";
 		case "get_video_time":
-			long s = recordStart == 0 ? 0 : (System.currentTimeMillis() - recordStart) / 1000;
+			long s = (long) recordingSeconds();
 			return String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
 		case "get_dv_info":
 			return "firmware " + VERSION + ";zoom " + zoom;
@@ -341,7 +341,7 @@ public class CameraStandIn {
 
 	private void stopRecording() {
 		if (recordStart != 0) {
-			double seconds = (System.currentTimeMillis() - recordStart) / 1000.0;
+			double seconds = recordingSeconds();
 			recordedSeconds += seconds;
 			usedMb += seconds * VIDEO_MB_PER_SECOND;
 			recordStart = 0;
@@ -349,9 +349,13 @@ public class CameraStandIn {
 		}
 	}
 
+	/** Seconds of the recording under way, 0 while not recording. */
+	private double recordingSeconds() {
+		return recordStart == 0 ? 0 : (System.currentTimeMillis() - recordStart) / 1000.0;
+	}
+
 	public synchronized double freeMb() {
-		double recording = recordStart == 0 ? 0 : (System.currentTimeMillis() - recordStart) / 1000.0 * VIDEO_MB_PER_SECOND;
-		return capacityMb - usedMb - recording;
+		return capacityMb - usedMb - recordingSeconds() * VIDEO_MB_PER_SECOND;
 	}
 
 	/** The config page: per setting a key line, #key=value, options=…, permission=…; then #version:…. */
@@ -370,12 +374,11 @@ public class CameraStandIn {
 
 	public static void main(String[] args) throws Exception {
 		String host = "127.0.0.1";
-		CameraStandIn camera = null;
 		List<String> rest = new ArrayList<>(Arrays.asList(args));
 		if (!rest.isEmpty() && !rest.get(0).startsWith("--")) {
 			host = rest.remove(0);
 		}
-		camera = new CameraStandIn(host);
+		CameraStandIn camera = new CameraStandIn(host);
 		for (int i = 0; i < rest.size(); i++) {
 			switch (rest.get(i)) {
 			case "--no-card": camera.card = false; break;
