@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -12,6 +13,8 @@ import com.aee.lorribex.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +109,25 @@ public class PreviewControlsTest extends CameraAppTest {
 		assertFalse(preview.isFinishing());
 		host.topController().pause().stop().destroy();
 		assertTrue(host.runUntil(() -> camera.token == 0, 5000));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h640dp-port")
+	public void turningThePhoneKeepsThePreviewAndItsSession() throws Exception {
+		startPreview(c -> {});
+		int[] controls = {R.id.video_mode_btn, R.id.photo_mode_btn, R.id.fast_photo_mode_btn, R.id.execut_btn,
+				R.id.zoom_out_btn, R.id.zoom_in_btn, R.id.setup_btn, R.id.playback_btn};
+		for (int id : controls) {
+			View control = preview.findViewById(id);
+			Rect shown = new Rect();
+			assertTrue(control.getGlobalVisibleRect(shown) && shown.width() == control.getWidth());
+		}
+		int token = camera.token;
+		startRecording();
+		RuntimeEnvironment.setQualifiers("+land");
+		host.topController().configurationChange();
+		host.run(3000);
+		assertTrue(host.top() == preview && camera.token == token && recordingIconShown());
+		assertTrue(host.runUntil(() -> text(R.id.cam_record_time).equals("00:05"), 5000));
 	}
 }
