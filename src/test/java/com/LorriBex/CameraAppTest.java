@@ -47,8 +47,12 @@ public abstract class CameraAppTest {
 		return ((TextView) host.top().findViewById(id)).getText().toString();
 	}
 
+	protected boolean shown(int id) {
+		return host.top().findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
 	protected boolean recordingIconShown() {
-		return preview.findViewById(R.id.ids_recording_icon).getVisibility() == View.VISIBLE;
+		return shown(R.id.ids_recording_icon);
 	}
 
 	/** Lets the app finish its exchange with the camera, then ends it. */

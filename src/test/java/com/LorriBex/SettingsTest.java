@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends CameraAppTest {
 
-	private boolean shown(int id) {
-		return host.top().findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
 	private void open(int id, Class<? extends Activity> screen) throws Exception {
 		click(id);
 		assertTrue(host.runUntil(() -> screen.isInstance(host.top()), 10000));
