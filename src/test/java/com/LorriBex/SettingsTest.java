@@ -10,7 +10,10 @@ import android.view.View;
 import com.LorriBex.activities.SettingActivity;
 import com.LorriBex.activities.SettingItemActivity;
 import com.LorriBex.activities.VideoViewActivity;
+import com.LorriBex.network.SocketClient;
 import com.aee.lorribex.R;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,13 +64,38 @@ public class SettingsTest extends CameraAppTest {
 	}
 
 	@Test
-	public void loopBackScreenHasItsTitle() throws Exception {
+	public void qualityAndLoopBackScreensShowTheirLabels() throws Exception {
 		startPreview(c -> {});
 		open(R.id.setup_btn, SettingActivity.class);
+		open(R.id.ids_video_quality_layout, SettingItemActivity.class);
+		assertEquals("Super fine", text(R.id.ids_param_item_1));
+		assertEquals("Fine", text(R.id.ids_param_item_2));
+		click(R.id.ids_back_setting);
+		assertTrue(host.runUntil(() -> host.top() instanceof SettingActivity, 10000));
 		open(R.id.ids_loop_back_layout, SettingItemActivity.class);
 		assertEquals("Loop recording", text(R.id.ids_setting_item_title));
 		assertEquals("On", text(R.id.ids_param_item_1));
 		assertTrue(shown(R.id.ids_select_icon_2) && !shown(R.id.ids_select_icon_1));
+	}
+
+	/** A comment line, an unknown line, a maker line and a page ending on a key line are all read through. */
+	@Test
+	public void configPageWithOtherLinesIsParsedToTheEnd() throws Exception {
+		SocketClient client = new SocketClient();
+		client.ConfigHash = new HashMap<>();
+		String page = "#comment\nvideo_fov\n#video_fov=video_fov_nar\ntype=list\noptions=video_fov_wid;video_fov_nar\n"
+				+ "permission=settable\n#module=X1\n#version:1.0.3\nlanguage\n";
+		boolean[] parsed = { false };
+		Thread parse = new Thread(() -> {
+			client.parseConfig(page);
+			parsed[0] = true;
+		});
+		parse.start();
+		parse.join(5000);
+		assertTrue(parsed[0]);
+		assertEquals("video_fov_nar", client.getConfigValue("video_fov").stateVal);
+		assertEquals("1.0.3", client.getConfigValue("version").stateVal);
+		assertTrue(client.getConfigValue("language").editable);
 	}
 
 	@Test

@@ -142,7 +142,8 @@ public class SocketClient {
 					ConfigHash.put(item.name, item);
 					length++;
 				}
-				while (true) {
+				// The entry's lines are read until it is stored or the page ends.
+				while (length < arrayOfString.length) {
 					typeStr = arrayOfString[length];
 					Log.d(TAG, "Str1 = " + typeStr + "--- length = " + length);
 					if (typeStr.contains("#")) {
@@ -167,7 +168,6 @@ public class SocketClient {
 								continue;
 							}
 							ConfigHash.put(data.name, data);
-							length++;
 							break;
 						}
 						if (typeStr.contains(":")) {
@@ -187,6 +187,8 @@ public class SocketClient {
 							length++;
 							break;
 						}
+						// A '#' line with neither '=' nor ':' is skipped.
+						length++;
 						continue;
 					}
 					if (typeStr.contains("options")) {
@@ -211,13 +213,17 @@ public class SocketClient {
 						length++;
 						break;
 					}
+					// Any other line is skipped.
+					length++;
 				}
 			}
 			isparsing = true;
 		}
 
 		ConfigKeyValue dataRes = ConfigHash.get("video_resolution");
-		Log.d(TAG, "--- dataRes= " + dataRes.option[1]);
+		if (dataRes != null && dataRes.option != null && dataRes.option.length > 1) {
+			Log.d(TAG, "--- dataRes= " + dataRes.option[1]);
+		}
 	}
 
 	private String getCommand(int cmd, String param) {
