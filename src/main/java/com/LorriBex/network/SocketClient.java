@@ -461,7 +461,7 @@ public class SocketClient {
 		int tokenId = 0;
 		Log.d(TAG, "getCurTokenId shareId = " + tokenId + " mTokenId = "
 				+ mTokenId);
-		if (mTokenId == 0 || tokenId == 0) {
+		if (mTokenId == 0 && tokenId != 0) {
 			mTokenId = tokenId;
 		}
 		return mTokenId;
@@ -616,7 +616,7 @@ public class SocketClient {
 		if (index < 0 || index >= defaultValues.length) {
 			return;
 		}
-		if (null == value) {
+		if (null != value) {
 			defaultValues[index] = value;
 		}
 	}
