@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraErrorsTest extends CameraAppTest {
@@ -95,6 +96,18 @@ public class CameraErrorsTest extends CameraAppTest {
 		AppHost.setWifiConnected(true);
 		rssiChanged();
 		assertTrue(host.runUntil(() -> camera.sessions == sessions + 1 && sameSessionAsCamera(), 10000));
+	}
+
+	@Test
+	public void signalLostWhileWifiStaysJoinedLeavesTheResponseThreadWaiting() throws Exception {
+		startPreview(c -> {});
+		ShadowWifiManager.setSignalLevelInPercent(0f);
+		rssiChanged();
+		assertTrue(host.runUntil(() -> !SocketClient.Client().getConnectState(), 5000));
+		host.run(500);
+		ShadowLog.clear();
+		Thread.sleep(1000);
+		assertTrue(ShadowLog.getLogsForTag("RequestRespondsThread").size() < 20);
 	}
 
 	@Test

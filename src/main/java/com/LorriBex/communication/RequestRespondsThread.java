@@ -38,8 +38,9 @@ public class RequestRespondsThread extends Thread {
           try {
               long msg_id = 0L;
               Log.d(this.TAG, "this.curCommand = " + this.curCommand);
-              // skip while the current command was already answered
+              // skip while the current command was already answered, pausing as a failed read does
               if (this.curCommand == this.lastCommand && this.isRecting) {
+                  Thread.sleep(200L);
                   continue;
               }
                   this.isRecting = true;
