@@ -17,7 +17,7 @@ public class RequestRespondsThread extends Thread {
   private RequestRespondsFinished mRespondsFinished;
   private SocketClient mSocketClient = null;
   private String TAG = "RequestRespondsThread";
-  private int curCommand = -1;
+  private volatile int curCommand = -1;
   private int lastCommand = 0;
   private boolean isRecting = true;
 

@@ -472,9 +472,11 @@ public class SocketClient {
 	 * commandType 指的是命令号
 	 * */
 	public void startRespondsThread(int commandType) {
-		// Only one responder thread is kept, and later calls just change its current command.
+		// Only one responder thread is kept, and later calls just change its current command. A new
+		// thread gets its command before it starts, as the reply may already be waiting.
 		if (null == mRespondsThread) {
 			mRespondsThread = new RequestRespondsThread(this);
+			mRespondsThread.setCurCommand(commandType);
 			mRespondsThread.start();
 		}
 		mRespondsThread.setCurCommand(commandType);
