@@ -3,8 +3,14 @@ package com.LorriBex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import com.LorriBex.activities.VideoViewActivity;
@@ -37,6 +43,30 @@ public class LaunchTest extends CameraAppTest {
 		assertEquals("0", preview.mCamFileSum.getText().toString());
 		assertTrue(camera.encoding);
 		assertEquals("on", camera.streams.get("streaming"));
+	}
+
+	/** The session's answer comes before the preview's resume is handled, as on a busy phone. */
+	@Test
+	public void previewTakesTheCamerasModeWhenTheSessionAnswersFirst() throws Exception {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityStarted(Activity activity) {
+				new Handler(Looper.getMainLooper()).post(() -> { // behind the session start, before the resume's commands
+					long end = System.currentTimeMillis() + 5000;
+					while (activity instanceof VideoViewActivity && SocketClient.Client().getTokenId() == 0
+							&& System.currentTimeMillis() < end) {
+						SystemClock.sleep(10);
+					}
+				});
+			}
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+		startPreview(c -> {});
+		assertEquals("VIDEO", preview.getCurDVMode());
 	}
 
 	@Test

@@ -195,9 +195,13 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 	        	registerWIFIReceiver();
 	        	
 	        		refreshWifiSignalStrength();
-	        		sendCommand(271);
+	        		// 271 is sent only on a return after a pause: at the first start the session's
+	        		// chain sends it itself, and one sent beside the session start shifts its replies.
+	        		if (isPaused)
+	        			sendCommand(271);
 	        		ShowSrceenText();
-	        		sendCommand(271);
+	        		if (isPaused)
+	        			sendCommand(271);
 	        		
 	        		if (gl2jniView != null)
 	        			gl2jniView.onResume();
