@@ -325,11 +325,12 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 	    {        
 	    	Log.d(TAG,"---- show text ---- current cam mode is "+mCurDVMode );
 
-	        // Any mode other than "PHOTO", including a fast-photo mode string, is drawn as video
-	        // mode.
+	        // Fast-photo mode is drawn as such; any other mode than "PHOTO" is drawn as video mode.
 	        if (mCurDVMode.equals("PHOTO"))
 	        {
 	        	PhotoModeRefresh();
+	        }else if (mCurDVMode.contains("FASTPHOTO")){
+	        	FastModeRefresh();
 	        }else{
 	        	VideoModeRefresh();
 	        }
