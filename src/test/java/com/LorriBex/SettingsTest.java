@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.LorriBex.activities.SettingActivity;
 import com.LorriBex.activities.SettingItemActivity;
@@ -61,6 +63,31 @@ public class SettingsTest extends CameraAppTest {
 		click(R.id.ids_return_icon);
 		assertTrue(host.runUntil(() -> host.top() instanceof VideoViewActivity && text(R.id.ids_cam_fov_info).equals("M"), 10000));
 		assertTrue(camera.configPage().contains("\n#video_fov=video_fov_med\n"));
+	}
+
+	/** The camera answers the option before the click has ended, as on a busy phone. */
+	@Test
+	public void optionAnsweredBeforeTheClickEndsStillHidesTheProgress() throws Exception {
+		startPreview(c -> {});
+		open(R.id.setup_btn, SettingActivity.class);
+		open(R.id.ids_video_fov_layout, SettingItemActivity.class);
+		SettingItemActivity item = (SettingItemActivity) host.top();
+		item.mProgress = new LinearLayout(item) {
+			@Override
+			public void setVisibility(int visibility) {
+				super.setVisibility(visibility);
+				long end = System.currentTimeMillis() + 5000;
+				while (visibility == VISIBLE && System.currentTimeMillis() < end && (SocketClient.Client().getResReceiveStatus()
+						|| !"video_fov_med".equals(camera.values.get("video_fov")))) {
+					SystemClock.sleep(10);
+				}
+				SystemClock.sleep(100);
+			}
+		};
+		click(R.id.ids_item_setup_layout_2);
+		assertTrue(host.runUntil(() -> item.mProgress.getVisibility() == View.GONE, 10000));
+		click(R.id.ids_back_setting);
+		assertTrue(host.runUntil(() -> host.top() instanceof SettingActivity, 10000));
 	}
 
 	@Test

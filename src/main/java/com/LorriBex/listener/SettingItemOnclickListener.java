@@ -67,12 +67,12 @@ public class SettingItemOnclickListener implements View.OnClickListener  {
 						// selected parameter.
 						mSetupParam = localActivity.getCurrSetupParam() ;
 						try {
+							// The busy flag is set before the command goes out: the camera's answer
+							// clears it, and may do so before sendCommand returns.
+							mSocketClient .setCurrBusyFlag(true);
 							mSocketClient.sendCommand(localActivity.getCurrSetupCommand(),mSetupParam.option[i]) ;
 
 							localActivity.mProgress.setVisibility(View.VISIBLE);
-							// The busy flag is set only after sendCommand returns. If it throws
-							// IOException, the flag stays clear and no poller starts.
-							mSocketClient .setCurrBusyFlag(true);
 							// poll the busy flag until the camera has answered, then hide the progress
 							new Thread(){
 								@Override
