@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.LorriBex.communication.command.CommandManager;
 import com.LorriBex.config.ConfigKeyValue;
 import com.LorriBex.listener.SettingOnClickListener;
 import com.LorriBex.network.SocketClient;
@@ -250,7 +251,7 @@ public class SettingActivity extends Activity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								try {
-									mSocketClient.sendCommand(317, null); // 发送命令
+									mSocketClient.sendCommand(CommandManager.MSG_FORMAT_CARD, null); // 发送命令
 								} catch (IOException e) {
 									e.printStackTrace();
 								}

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.LorriBex.communication.command.CommandManager;
 import com.LorriBex.config.ConfigKeyValue;
 import com.LorriBex.listener.SettingItemOnclickListener;
 import com.LorriBex.network.SocketClient;
@@ -77,8 +78,11 @@ public class SettingItemActivity extends Activity {
 			R.id.ids_item_setup_layout_10 };
 
 	// 与arrayOfConfig一一对应的设置命令
-	private int[] arrayOfSendCmd = new int[] { 304, 305, 306, 301, 302, 308,
-			312 };
+	private int[] arrayOfSendCmd = new int[] {
+			CommandManager.MSG_SET_VIDEO_RESOLUTION, CommandManager.MSG_SET_VIDEO_FOV,
+			CommandManager.MSG_SET_VIDEO_QUALITY, CommandManager.MSG_SET_PHOTO_SIZE,
+			CommandManager.MSG_SET_PHOTO_FAST, CommandManager.MSG_SET_SETUP_SYSTEM_TYPE,
+			CommandManager.MSG_SET_SETUP_LOOP_BACK };
 
 	private String[][] arrayListName; // 各个设置项的名称
 

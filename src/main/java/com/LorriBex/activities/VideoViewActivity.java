@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.LorriBex.activities.base.DatabaseManager;
 import com.LorriBex.communication.RequestRespondsFinished;
+import com.LorriBex.communication.command.CommandManager;
 import com.LorriBex.config.ConfigKeyValue;
 import com.LorriBex.handler.RecTimerCountHandler;
 import com.LorriBex.handler.RemoteControlHandler;
@@ -171,7 +172,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 		        mNetworkTool.setConnectivityListener(mNetworkConnectivityListener);
 				mSocketClient	= SocketClient.Client();
 				mSocketClient.Client(mOnRequestRespondsListener);
-				sendCommand(258);
+				sendCommand(CommandManager.MSG_START_SESSION);
 				init();
 			    initVLCPlayer();
 	        	
@@ -198,10 +199,10 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 	        		// 271 is sent only on a return after a pause: at the first start the session's
 	        		// chain sends it itself, and one sent beside the session start shifts its replies.
 	        		if (isPaused)
-	        			sendCommand(271);
+	        			sendCommand(CommandManager.MSG_START_ENCODE);
 	        		ShowSrceenText();
 	        		if (isPaused)
-	        			sendCommand(271);
+	        			sendCommand(CommandManager.MSG_START_ENCODE);
 	        		
 	        		if (gl2jniView != null)
 	        			gl2jniView.onResume();
@@ -231,7 +232,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 		 		// queued.
 		 		mSocketClient.ConfigHash.clear();
 		 		unregisterWIFIReceiver();
-		 		sendCommand(259);
+		 		sendCommand(CommandManager.MSG_STOP_SESSION);
 				try {
 
 					// Blocks this thread for 500 ms before the view references are dropped.
@@ -683,7 +684,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 				        {
 				        	IsWifiChange = false;
 				        }else{
-							sendHandleCMD(258, 279, 0);
+							sendHandleCMD(CommandManager.MSG_START_SESSION, CommandManager.MSG_GET_DV_MODE, 0);
 				        }
 					}
 				}.start();

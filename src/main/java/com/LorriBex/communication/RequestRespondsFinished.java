@@ -3,6 +3,7 @@ package com.LorriBex.communication;
 import android.util.Log;
 
 import com.LorriBex.activities.VideoViewActivity;
+import com.LorriBex.communication.command.CommandManager;
 import com.LorriBex.network.SocketClient;
 
 /**
@@ -11,7 +12,10 @@ import com.LorriBex.network.SocketClient;
  */
 public class RequestRespondsFinished
 {
-  private int[] arrayOfSendCmd = { 258, 271, 278, 279, 311, 285, 286, 287, 281 };
+  private int[] arrayOfSendCmd = { CommandManager.MSG_START_SESSION, CommandManager.MSG_START_ENCODE,
+      CommandManager.MSG_GET_PREF_CONFIG, CommandManager.MSG_GET_DV_MODE, CommandManager.MSG_SET_VIDEO_STAMP,
+      CommandManager.MSG_GET_DUAL_STREAM, CommandManager.MSG_GET_STREAM_TYPE, CommandManager.MSG_GET_STREAMING,
+      CommandManager.MSG_GET_DV_INFO };
   private int mCurCommand = -1;
   private int mNextCommand = -1;
   private boolean mVLCState = false;
@@ -44,14 +48,14 @@ public class RequestRespondsFinished
               if (msg == 16777218L)
               {
                   this.localStreamActivity.mSocketClient.setConnectState(false);
-                  this.localStreamActivity.sendHandleCMD(332, -1, 0L);
+                  this.localStreamActivity.sendHandleCMD(CommandManager.MSG_WIFI_DISCONNECTED, -1, 0L);
 
               }
               else if (msg == 16777220L)
               {
                   // Same follow-up command 329 as rval -17.
                   Log.d(this.TAG, "---- STORAGE_RUNOUT ----");
-                  this.localStreamActivity.sendHandleCMD(329, -1, 0L);
+                  this.localStreamActivity.sendHandleCMD(CommandManager.MSG_SDCARD_FULL, -1, 0L);
               }
               else
               {
@@ -65,44 +69,44 @@ public class RequestRespondsFinished
                           this.mCurCommand = -1;
                           break;
                       // Chain 330 -> 281 -> 280 -> 283 -> 282.
-                      case 330:
-                          this.mCurCommand = 281;
+                      case CommandManager.MSG_DV_RECORDING:
+                          this.mCurCommand = CommandManager.MSG_GET_DV_INFO;
                           break;
-                      case 311:
-                          this.mCurCommand = 285;
+                      case CommandManager.MSG_SET_VIDEO_STAMP:
+                          this.mCurCommand = CommandManager.MSG_GET_DUAL_STREAM;
                           break;
-                      case 308:
-                          this.mCurCommand = 272;
+                      case CommandManager.MSG_SET_SETUP_SYSTEM_TYPE:
+                          this.mCurCommand = CommandManager.MSG_STOP_ENCODE;
                           break;
-                      case 300:
-                          this.mCurCommand = 290;
+                      case CommandManager.MSG_SET_STREAMING:
+                          this.mCurCommand = CommandManager.MSG_GET_DV_STATE;
                           break;
-                      case 299:
-                          this.mCurCommand = 287;
+                      case CommandManager.MSG_SET_STREAM_TYPE:
+                          this.mCurCommand = CommandManager.MSG_GET_STREAMING;
                           break;
-                      case 298:
-                          this.mCurCommand = 286;
+                      case CommandManager.MSG_SET_DUAL_STREAM:
+                          this.mCurCommand = CommandManager.MSG_GET_STREAM_TYPE;
                           break;
-                      case 290:
+                      case CommandManager.MSG_GET_DV_STATE:
                           // A null param takes the non-video path to 281.
                           if ((param != null) && (param.contains("video")))
-                              this.mCurCommand = 284;
+                              this.mCurCommand = CommandManager.MSG_GET_VIDEO_TIME;
                           else
-                              this.mCurCommand = 281;
+                              this.mCurCommand = CommandManager.MSG_GET_DV_INFO;
                           break;
-                      case 287:
+                      case CommandManager.MSG_GET_STREAMING:
                           if ((param != null) && (param.contains("on")))
-                              this.mCurCommand = 290;
+                              this.mCurCommand = CommandManager.MSG_GET_DV_STATE;
                           else
-                              this.mCurCommand = 300;
+                              this.mCurCommand = CommandManager.MSG_SET_STREAMING;
                           break;
-                      case 286:
+                      case CommandManager.MSG_GET_STREAM_TYPE:
                           if ((param != null) && (param.contains("rtsp")))
-                              this.mCurCommand = 287;
+                              this.mCurCommand = CommandManager.MSG_GET_STREAMING;
                           else
-                              this.mCurCommand = 299;
+                              this.mCurCommand = CommandManager.MSG_SET_STREAM_TYPE;
                           break;
-                      case 285:
+                      case CommandManager.MSG_GET_DUAL_STREAM:
                           if (param != null)
                           {
                               // With VLC off, 285 continues the chain; with VLC on it only records
@@ -110,9 +114,9 @@ public class RequestRespondsFinished
                               if (!this.mVLCState)
                               {
                                   if (param.contains("on"))
-                                      this.mCurCommand = 286;
+                                      this.mCurCommand = CommandManager.MSG_GET_STREAM_TYPE;
                                   else
-                                      this.mCurCommand = 298;
+                                      this.mCurCommand = CommandManager.MSG_SET_DUAL_STREAM;
                               }
                               else
                               {
@@ -124,16 +128,16 @@ public class RequestRespondsFinished
                                       this.localStreamActivity.setDualStreamState(true);
                                   // Execute state is set by the 261 and 262 responses.
                                   if (this.localStreamActivity.getCurExecutState())
-                                      this.mCurCommand = 330;
+                                      this.mCurCommand = CommandManager.MSG_DV_RECORDING;
                                   else
-                                      this.mCurCommand = 331;
+                                      this.mCurCommand = CommandManager.MSG_DV_STOPING;
                               }
 
                           }
                           else
-                              this.mCurCommand = 298;
+                              this.mCurCommand = CommandManager.MSG_SET_DUAL_STREAM;
                           break;
-                      case 284:
+                      case CommandManager.MSG_GET_VIDEO_TIME:
                           if (param != null)
                           {
                               // param holds the recording time as "hh:mm:ss"
@@ -148,72 +152,72 @@ public class RequestRespondsFinished
                               Log.d(this.TAG, "---- get video time , current time is " + recordTime);
                               this.localStreamActivity.setCurRecordTime(recordTime);
                               if (this.localStreamActivity.getCurExecutState())
-                                  this.mCurCommand = 282;
+                                  this.mCurCommand = CommandManager.MSG_GET_DV_FS;
                               else
-                                  this.mCurCommand = 330;
+                                  this.mCurCommand = CommandManager.MSG_DV_RECORDING;
                           }
                           else
                           {
-                              this.mCurCommand = 330;
+                              this.mCurCommand = CommandManager.MSG_DV_RECORDING;
                           }
                           break;
-                      case 283:
-                          this.mCurCommand = 282;
+                      case CommandManager.MSG_GET_DV_BAT:
+                          this.mCurCommand = CommandManager.MSG_GET_DV_FS;
                           break;
-                      case 281:
-                          this.mCurCommand = 280;
+                      case CommandManager.MSG_GET_DV_INFO:
+                          this.mCurCommand = CommandManager.MSG_GET_DV_PID;
                           break;
-                      case 280:
-                          this.mCurCommand = 283;
+                      case CommandManager.MSG_GET_DV_PID:
+                          this.mCurCommand = CommandManager.MSG_GET_DV_BAT;
                           break;
-                      case 268:
-                      case 260:
+                      case CommandManager.MSG_TAKE_FAST_PHOTO:
+                      case CommandManager.MSG_TAKE_PHOTO:
                       // These three commands all continue at 282.
-                      case 331:
-                          this.mCurCommand = 282;
+                      case CommandManager.MSG_DV_STOPING:
+                          this.mCurCommand = CommandManager.MSG_GET_DV_FS;
                           break;
-                  case 282:
+                  case CommandManager.MSG_GET_DV_FS:
                       // With VLC on, 282 ends the chain; otherwise 327 follows.
                       if (this.mVLCState){
                           this.mCurCommand = -1;
 
                       }else{
-                          this.mCurCommand = 327;
+                          this.mCurCommand = CommandManager.MSG_START_PREVIEW;
                       }
 
                       // Device info is updated only when the reported param_size exceeds 10.
                       if ((param != null) && (paramSize > 10))
                           this.localStreamActivity.updateDvInfo(param);
                       break;
-                      case 262:
+                      case CommandManager.MSG_RECORD_STOP:
                           // Cleared here and set by 261; later 284 and 285 responses branch on it.
                           this.localStreamActivity.setCurExecutstate(false);
-                          this.mCurCommand = 285;
+                          this.mCurCommand = CommandManager.MSG_GET_DUAL_STREAM;
                           break;
-                      case 261:
+                      case CommandManager.MSG_RECORD_START:
                           this.localStreamActivity.setCurExecutstate(true);
-                          this.mCurCommand = 285;
+                          this.mCurCommand = CommandManager.MSG_GET_DUAL_STREAM;
                           break;
-                      case 258:
-                          this.mCurCommand = 278;
+                      case CommandManager.MSG_START_SESSION:
+                          this.mCurCommand = CommandManager.MSG_GET_PREF_CONFIG;
                           break;
-                      case 271:
-                          this.mCurCommand = 278;
+                      case CommandManager.MSG_START_ENCODE:
+                          this.mCurCommand = CommandManager.MSG_GET_PREF_CONFIG;
                           break;
-                      case 272:
-                          this.mCurCommand = 278;
+                      case CommandManager.MSG_STOP_ENCODE:
+                          this.mCurCommand = CommandManager.MSG_GET_PREF_CONFIG;
                           break;
-                      case 278:
+                      case CommandManager.MSG_GET_PREF_CONFIG:
                           // The config thread starts only after the 278 response arrives, before
                           // 279 is sent.
                           this.localStreamActivity.mSocketClient.startConfigThread();
-                          this.mCurCommand = 279;
+                          this.mCurCommand = CommandManager.MSG_GET_DV_MODE;
                           break;
-                      case 279:
+                      case CommandManager.MSG_GET_DV_MODE:
                           if (this.mVLCState == false)
-                              this.mCurCommand = 311;
+                              this.mCurCommand = CommandManager.MSG_SET_VIDEO_STAMP;
                           else
-                              this.mCurCommand = 290;
+                              this.mCurCommand = CommandManager.MSG_GET_DV_STATE;
                           // A null param keeps the previously stored mode.
                           if (param != null)
                           {
@@ -239,16 +243,16 @@ public class RequestRespondsFinished
               if ((!this.localStreamActivity.checkWifiState()) || (this.localStreamActivity.mWifiSignal == 0))
                   break;
               Log.d(this.TAG, "---- wifi is on ---- ");
-              this.localStreamActivity.sendHandleCMD(258, -1, 0L);
+              this.localStreamActivity.sendHandleCMD(CommandManager.MSG_START_SESSION, -1, 0L);
               break;
           case -23:
               Log.d(this.TAG, "---- NO SD Card ----");
               // rval -23 maps to 328.
-              this.localStreamActivity.sendHandleCMD(328, -1, 0L);
+              this.localStreamActivity.sendHandleCMD(CommandManager.MSG_NO_SDCARD, -1, 0L);
               break;
           case -17:
               Log.d(this.TAG, "---- SD Card Full ----");
-              this.localStreamActivity.sendHandleCMD(329, -1, 0L);
+              this.localStreamActivity.sendHandleCMD(CommandManager.MSG_SDCARD_FULL, -1, 0L);
               break;
 
       }

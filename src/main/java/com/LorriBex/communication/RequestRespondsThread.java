@@ -2,6 +2,7 @@ package com.LorriBex.communication;
 
 import android.util.Log;
 
+import com.LorriBex.communication.command.CommandManager;
 import com.LorriBex.network.SocketClient;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class RequestRespondsThread extends Thread {
               }
                   this.isRecting = true;
                   switch(this.curCommand) {
-                      case 258:
+                      case CommandManager.MSG_START_SESSION:
                           // 258 reads no line; it waits until getRespondParams() returns 0,
                           // retrying every 400 ms.
                           if (this.mSocketClient.getRespondParams() == 0) {
@@ -54,7 +55,7 @@ public class RequestRespondsThread extends Thread {
                               this.mRespondsFinished.onRequestRespondsFinished(this.curCommand, null, rval, param, param_size, msg_id);
                           }
                           break;
-                      case 327:
+                      case CommandManager.MSG_START_PREVIEW:
                           // Rewritten to -1 before the call, so the handler's default ends the
                           // chain and clears the busy flag.
                           this.curCommand = -1;
@@ -62,7 +63,7 @@ public class RequestRespondsThread extends Thread {
                           this.isRecting = false;
                           this.mRespondsFinished.onRequestRespondsFinished(this.curCommand, null, 0, null, 0, 0L);
                           break;
-                      case 331:
+                      case CommandManager.MSG_DV_STOPING:
                           this.lastCommand = this.curCommand;
                           this.isRecting = false;
                           this.mRespondsFinished.onRequestRespondsFinished(this.curCommand, null, 0, null, 0, 0L);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.LorriBex.activities.VideoViewActivity;
+import com.LorriBex.communication.command.CommandManager;
 import com.LorriBex.network.SocketClient;
 import com.aee.lorribex.R;
 
@@ -60,14 +61,14 @@ public class VideoViewOnClickListener implements View.OnClickListener{
 		}else{
 			switch (v.getId()) {
 				case mZoomWideBtn:{
-					localStreamActivity.sendHandleCMD(269, -1, 0) ;
+					localStreamActivity.sendHandleCMD(CommandManager.MSG_DZOOM_WIDE, -1, 0) ;
 					break ;
 				}
 				case mVideoModeBtn:{
 					// Modes are upper-case strings compared with case. setCurDVMode stores the
 					// same names this switch tests.
 					if (!mode.equals("VIDEO")){
-						localStreamActivity.sendHandleCMD(267, -1, 0) ;
+						localStreamActivity.sendHandleCMD(CommandManager.MSG_DV_MODE, -1, 0) ;
 						mode = "VIDEO" ;
 						localStreamActivity.setCurDVMode(mode);
 						localStreamActivity.VideoModeRefresh() ;
@@ -78,7 +79,7 @@ public class VideoViewOnClickListener implements View.OnClickListener{
 					// Only leaving video mode sends a command. Changing between PHOTO and
 					// FASTPHOTO is handled locally.
 					if(mode.contains("VIDEO")){
-						localStreamActivity.sendHandleCMD(265, -1, 0) ;
+						localStreamActivity.sendHandleCMD(CommandManager.MSG_PHOTO_MODE, -1, 0) ;
 						mode = "PHOTO" ;
 						localStreamActivity.setCurDVMode(mode);
 						localStreamActivity.PhotoModeRefresh() ;
@@ -91,7 +92,7 @@ public class VideoViewOnClickListener implements View.OnClickListener{
 				}
 				case mFastModeBtn:{
 					if(mode.contains("VIDEO")){
-						localStreamActivity.sendHandleCMD(265, -1, 0) ;
+						localStreamActivity.sendHandleCMD(CommandManager.MSG_PHOTO_MODE, -1, 0) ;
 						mode = "FASTPHOTO" ;
 						localStreamActivity.setCurDVMode(mode);
 						localStreamActivity.FastModeRefresh() ;
@@ -103,7 +104,7 @@ public class VideoViewOnClickListener implements View.OnClickListener{
 					break ;
 				}
 				case mZoomTeleBtn:{
-					localStreamActivity.sendHandleCMD(270, -1, 0) ;
+					localStreamActivity.sendHandleCMD(CommandManager.MSG_DZOOM_TELE, -1, 0) ;
 					break ;
 				}
 				case mSetupBtn:{
@@ -128,14 +129,14 @@ public class VideoViewOnClickListener implements View.OnClickListener{
 					// VIDEO or PHOTO falls through to the last command.
 					if(mode.equals("VIDEO")){
 						if(state){
-							localStreamActivity.sendHandleCMD(262, 282, 0) ;
+							localStreamActivity.sendHandleCMD(CommandManager.MSG_RECORD_STOP, CommandManager.MSG_GET_DV_FS, 0) ;
 						}else{
-							localStreamActivity.sendHandleCMD(261, -1, 0) ;
+							localStreamActivity.sendHandleCMD(CommandManager.MSG_RECORD_START, -1, 0) ;
 						}
 					}else if(mode.equals("PHOTO")){
-						localStreamActivity.sendHandleCMD(260, 282, 0) ;
+						localStreamActivity.sendHandleCMD(CommandManager.MSG_TAKE_PHOTO, CommandManager.MSG_GET_DV_FS, 0) ;
 					}else{
-						localStreamActivity.sendHandleCMD(268, 282, 0) ;
+						localStreamActivity.sendHandleCMD(CommandManager.MSG_TAKE_FAST_PHOTO, CommandManager.MSG_GET_DV_FS, 0) ;
 					}
 					break ;
 				}

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.LorriBex.activities.VideoViewActivity;
 import com.LorriBex.communication.RequestRespondsFinished;
 import com.LorriBex.communication.RequestRespondsThread;
+import com.LorriBex.communication.command.CommandManager;
 import com.LorriBex.config.ConfigKeyValue;
 import com.LorriBex.config.ParseConfigThread;
 
@@ -230,145 +231,145 @@ public class SocketClient {
 		Log.d(TAG, "getCommand commandType = " + cmd + " param = " + param);
 		JSONObject obj = null;
 		switch (cmd) {
-		case 258:
+		case CommandManager.MSG_START_SESSION:
 			// Numbers 258 and 259 always send token 0. Every other command sends the current
 			// mTokenId.
 			obj = jsonObject(1, 0, 0, null, null);
 			break;
-		case 259:
+		case CommandManager.MSG_STOP_SESSION:
 			obj = jsonObject(2, 0, 0, null, null);
 			break;
 
-		case 260:
+		case CommandManager.MSG_TAKE_PHOTO:
 			obj = jsonObject(5, mTokenId, 0, null, null);
 			break;
-		case 261:
+		case CommandManager.MSG_RECORD_START:
 			obj = jsonObject(3, mTokenId, 0, null, null);
 			break;
-		case 262:
+		case CommandManager.MSG_RECORD_STOP:
 			obj = jsonObject(4, mTokenId, 0, null, null);
 			break;
 
-		case 265:
+		case CommandManager.MSG_PHOTO_MODE:
 			obj = jsonObject(19, mTokenId, 0, null, null);
 			break;
 
-		case 267:
+		case CommandManager.MSG_DV_MODE:
 
 			obj = jsonObject(18, mTokenId, 0, null, null);
 
 			break;
-		case 268:
+		case CommandManager.MSG_TAKE_FAST_PHOTO:
 
 			obj = jsonObject(24, mTokenId, 0, null, null);
 
 			break;
-		case 269:
+		case CommandManager.MSG_DZOOM_WIDE:
 
 			obj = jsonObject(27, mTokenId, 0, null, null);
 
 			break;
-		case 270:
+		case CommandManager.MSG_DZOOM_TELE:
 
 			obj = jsonObject(28, mTokenId, 0, null, null);
 			break;
 
-		case 271:
+		case CommandManager.MSG_START_ENCODE:
 
 			obj = jsonObject(12, mTokenId, 0, null, null);
 			break;
-		case 272:
+		case CommandManager.MSG_STOP_ENCODE:
 
 			obj = jsonObject(13, mTokenId, 0, null, null);
 			break;
-		case 278:
+		case CommandManager.MSG_GET_PREF_CONFIG:
 
 			obj = jsonObject(8, mTokenId, 0, null, null);
 			break;
 
-		case 279:
+		case CommandManager.MSG_GET_DV_MODE:
 			// Msg_id 7 carries only the setting name in "type". Msg_id 6 below also carries the
 			// value in "param".
 			obj = jsonObject(7, mTokenId, 0, null, "get_dv_mode");
 			break;
-		case 280:
+		case CommandManager.MSG_GET_DV_PID:
 			obj = jsonObject(7, mTokenId, 0, null, "get_dv_pid");
 			break;
-		case 281:
+		case CommandManager.MSG_GET_DV_INFO:
 			obj = jsonObject(7, mTokenId, 0, null, "get_dv_info");
 			break;
-		case 282:
+		case CommandManager.MSG_GET_DV_FS:
 			obj = jsonObject(7, mTokenId, 0, null, "get_dv_fs");
 			break;
-		case 283:
+		case CommandManager.MSG_GET_DV_BAT:
 			obj = jsonObject(7, mTokenId, 0, null, "get_dv_bat");
 			break;
-		case 284:
+		case CommandManager.MSG_GET_VIDEO_TIME:
 			obj = jsonObject(7, mTokenId, 0, null, "get_video_time");
 			break;
-		case 285:
+		case CommandManager.MSG_GET_DUAL_STREAM:
 			obj = jsonObject(7, mTokenId, 0, null, "dual streams");
 			break;
-		case 286:
+		case CommandManager.MSG_GET_STREAM_TYPE:
 			obj = jsonObject(7, mTokenId, 0, null, "stream type");
 			break;
-		case 287:
+		case CommandManager.MSG_GET_STREAMING:
 			obj = jsonObject(7, mTokenId, 0, null, "streaming");
 			break;
-		case 289:
+		case CommandManager.MSG_GET_APP_STATUS:
 			obj = jsonObject(7, mTokenId, 0, null, "app status");
 			break;
-		case 290:
+		case CommandManager.MSG_GET_DV_STATE:
 			obj = jsonObject(7, mTokenId, 0, null, "get_dv_state");
 			break;
 
-		case 298:
+		case CommandManager.MSG_SET_DUAL_STREAM:
 			obj = jsonObject(6, mTokenId, -1, "on", "dual streams");
 			break;
-		case 299:
+		case CommandManager.MSG_SET_STREAM_TYPE:
 			obj = jsonObject(6, mTokenId, -1, "rtsp", "stream type");
 			break;
-		case 300:
+		case CommandManager.MSG_SET_STREAMING:
 			obj = jsonObject(6, mTokenId, -1, "on", "streaming");
 			break;
 
-		case 301:
+		case CommandManager.MSG_SET_PHOTO_SIZE:
 			obj = jsonObject(6, mTokenId, -1, param, "photo_size");
 			break;
-		case 302:
+		case CommandManager.MSG_SET_PHOTO_FAST:
 			obj = jsonObject(6, mTokenId, -1, param, "photo_shot_mode");
 			break;
-		case 303:
+		case CommandManager.MSG_SET_PHOTO_STAMP:
 			obj = jsonObject(6, mTokenId, -1, param, "photo_stamp");
 			break;
-		case 304:
+		case CommandManager.MSG_SET_VIDEO_RESOLUTION:
 			obj = jsonObject(6, mTokenId, -1, param, "video_resolution");
 			break;
-		case 305:
+		case CommandManager.MSG_SET_VIDEO_FOV:
 			obj = jsonObject(6, mTokenId, -1, param, "video_fov");
 			break;
-		case 306:
+		case CommandManager.MSG_SET_VIDEO_QUALITY:
 			obj = jsonObject(6, mTokenId, -1, param, "video_quality");
 			break;
-		case 307:
+		case CommandManager.MSG_SET_SETUP_KEY_TONE:
 			obj = jsonObject(6, mTokenId, -1, param, "setup_key_tone");
 			break;
-		case 308:
+		case CommandManager.MSG_SET_SETUP_SYSTEM_TYPE:
 			obj = jsonObject(6, mTokenId, -1, param, "setup_system_type");
 			break;
-		case 309:
+		case CommandManager.MSG_SET_SETUP_LANGUAGE:
 			obj = jsonObject(6, mTokenId, -1, param, "language");
 			break;
-		case 310:
+		case CommandManager.MSG_SET_SETUP_TIME:
 			obj = jsonObject(6, mTokenId, -1, param, "setup_time");
 			break;
-		case 311:
+		case CommandManager.MSG_SET_VIDEO_STAMP:
 			obj = jsonObject(6, mTokenId, -1, "video_stamp_off", "video_stamp");
 			break;
-		case 312:
+		case CommandManager.MSG_SET_SETUP_LOOP_BACK:
 			obj = jsonObject(6, mTokenId, -1, param, "setup_loop_back");
 			break;
-		case 317:
+		case CommandManager.MSG_FORMAT_CARD:
 			obj = jsonObject(11, mTokenId, 0, null, null);
 			break;
 		// An unmapped number leaves obj null, so the method returns null.
