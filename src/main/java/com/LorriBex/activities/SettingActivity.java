@@ -150,11 +150,11 @@ public class SettingActivity extends Activity {
 		for (int i = 0; i < arrayOfConfig.length; i++) {
 			data = mSocketClient.getConfigValue(arrayOfConfig[i]);
 			if (data.name.contains(arrayOfConfig[i])) {
-				TextView ItemVaule = (TextView) findViewById(arrayOfItem[i]);
+				TextView itemValue = (TextView) findViewById(arrayOfItem[i]);
 				if (mSettingParamString.get(data.stateVal) == null) {
-					ItemVaule.setText(data.stateVal);
+					itemValue.setText(data.stateVal);
 				} else {
-					ItemVaule.setText(mSettingParamString.get(data.stateVal));
+					itemValue.setText(mSettingParamString.get(data.stateVal));
 				}
 				if (data.name.equals("video_fov")) {
 					strVideoFov = data.stateVal;
@@ -196,14 +196,14 @@ public class SettingActivity extends Activity {
 		if (paramStr != null) {
 			for (int i = 0; i < arrayOfConfig.length; i++) {
 				if (paramItem.equals(arrayOfConfig[i])) {
-					TextView ItemVaule = (TextView) findViewById(arrayOfItem[i]);
+					TextView itemValue = (TextView) findViewById(arrayOfItem[i]);
 					// These two values are shown raw. Any other value is looked up in
 					// mSettingParamString.
 					if (paramItem.equals("video_resolution")
 							|| paramItem.equals("photo_size")) {
-						ItemVaule.setText(paramStr);
+						itemValue.setText(paramStr);
 					} else {
-						ItemVaule.setText(mSettingParamString.get(paramStr));
+						itemValue.setText(mSettingParamString.get(paramStr));
 					}
 					if (paramItem.equals("video_fov")) {
 						strVideoFov = paramStr;
@@ -242,7 +242,7 @@ public class SettingActivity extends Activity {
 	}
 
 	// 弹出对话框询问是否要格式化卡片
-	public void isFormatCard() {
+	public void confirmFormatCard() {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.dialog_msg_format_card)
 				.setPositiveButton(R.string.yes,

@@ -318,7 +318,7 @@ public class SettingItemActivity extends Activity {
 		return setupParam;
 	}
 
-	public void showBusyProgress() {
+	public void hideBusyProgress() {
 		mProgress.setVisibility(View.GONE);
 	}
 
@@ -339,7 +339,7 @@ public class SettingItemActivity extends Activity {
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 
-			activity.showBusyProgress();
+			activity.hideBusyProgress();
 		}
 	}
 }

@@ -92,7 +92,7 @@ public class StartPageActivity extends Activity {
 			mSocketClient = SocketClient.Client();
 
 			if (!mSocketClient.getConnectState()) { // 如果当前socketClient没有连接
-				mSocketClient.ControlSock();
+				mSocketClient.connect();
 			}
 
 		} catch (IOException e) {

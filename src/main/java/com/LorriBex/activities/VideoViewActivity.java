@@ -171,7 +171,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 		        mNetworkTool = new NetworkTool(this);
 		        mNetworkTool.setConnectivityListener(mNetworkConnectivityListener);
 				mSocketClient	= SocketClient.Client();
-				mSocketClient.Client(mOnRequestRespondsListener);
+				mSocketClient.setRespondsFinished(mOnRequestRespondsListener);
 				sendCommand(CommandManager.MSG_START_SESSION);
 				init();
 			    initVLCPlayer();
@@ -192,7 +192,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 
 	        if(mWifiState.equals(WifiOn)) 
 	        {
-		        mSocketClient.getPreviewActivity(this);
+		        mSocketClient.setPreviewActivity(this);
 	        	registerWIFIReceiver();
 	        	
 	        		refreshWifiSignalStrength();
@@ -200,7 +200,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 	        		// chain sends it itself, and one sent beside the session start shifts its replies.
 	        		if (isPaused)
 	        			sendCommand(CommandManager.MSG_START_ENCODE);
-	        		ShowSrceenText();
+	        		showScreenText();
 	        		if (isPaused)
 	        			sendCommand(CommandManager.MSG_START_ENCODE);
 	        		
@@ -290,8 +290,8 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 	    	getInitConfig();
 	    	
 	    	// Resets the client's config-result flag once the values have been read.
-	    	mSocketClient.setConfigresult(false);
-	    	ShowSrceenText();
+	    	mSocketClient.setConfigResult(false);
+	    	showScreenText();
 	    }
 	    
 	    private void getInitConfig()
@@ -322,7 +322,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 
 	    }
 	    
-	    public void ShowSrceenText() 
+	    public void showScreenText() 
 	    {        
 	    	Log.d(TAG,"---- show text ---- current cam mode is "+mCurDVMode );
 
@@ -339,10 +339,10 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 	        mCamFovInfo.setText(DatabaseManager.mTextHashMap.get(mCurVideoFov));
 	    }
 
-	 private void setStreamConnectDone(boolean paramBoolean)
+	 private void setStreamConnectDone(boolean done)
 	    {
-	        if (bStreamConnectDone != paramBoolean){
-	            bStreamConnectDone = paramBoolean;
+	        if (bStreamConnectDone != done){
+	            bStreamConnectDone = done;
 	        }
 	    }
 	    
@@ -431,33 +431,33 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 	         
 	    }
 	    
-	    public void sendHandleCMD(int paramInt1, int paramInt2,long udelay) 
+	    public void sendHandleCMD(int command, int nextCommand,long udelay) 
 	    {
 	        // Nothing is queued when both parameters are -1. Otherwise the command travels as
 	        // message 8 with the two values in arg1 and arg2, delivered after udelay milliseconds.
-	        if (paramInt1 != -1 || paramInt2 != -1) 
+	        if (command != -1 || nextCommand != -1) 
 	        {
 		        synchronized (mHandler) {
-			            Message localMessage = new Message();
-			            localMessage.what = 8;
-			            localMessage.arg1 = paramInt1;
-			            localMessage.arg2 = paramInt2;
-			            mHandler.sendMessageDelayed(localMessage, udelay);
+			            Message message = new Message();
+			            message.what = 8;
+			            message.arg1 = command;
+			            message.arg2 = nextCommand;
+			            mHandler.sendMessageDelayed(message, udelay);
 			        }
 	        }
 	    }
 	    
 	    @SuppressLint("InlinedApi")
-		public void updateSurfaceView(int paramInt)
+		public void updateSurfaceView(int delay)
 	    {
 	        if (mHandler != null)
 	        {
 			        synchronized (mHandler) 
 			        {
 				            // Removing the pending message first keeps only the latest request,
-				            // and paramInt becomes its delay in milliseconds.
+				            // and delay is in milliseconds.
 				            mHandler.removeMessages(13);
-				            mHandler.sendEmptyMessageDelayed(13, paramInt);
+				            mHandler.sendEmptyMessageDelayed(13, delay);
 			        }
 	        }
 	    }
@@ -510,7 +510,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 	    	return isVLCStart;
 	    }
 
-	    public void showSurfaceView(int paramInt)
+	    public void showSurfaceView(int delay)
 	    {
 	        if (mHandler != null)
 	        {
@@ -519,7 +519,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 				            // Same latest-request-wins pattern as updateSurfaceView, using message
 				            // 1.
 				            mHandler.removeMessages(1);
-				            mHandler.sendEmptyMessageDelayed(1, paramInt);
+				            mHandler.sendEmptyMessageDelayed(1, delay);
 			        }
 	        }
 	    }
@@ -668,7 +668,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 								mSocketClient = SocketClient.Client();
 								if(!mSocketClient.getConnectState())
 								{
-								    mSocketClient.ControlSock();
+								    mSocketClient.connect();
 								}
 							} catch (IOException e) {
 							}
@@ -778,7 +778,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 		 {
 			   Log.d(TAG, "---- onActivityResult ----");
 			   // Reads the three settings from the result extras. They take effect on the next
-			   // ShowSrceenText.
+			   // showScreenText.
 			   Bundle br = intent.getExtras();
 			   mCurVideoSize = br.getString("VideoSize");
 			   mCurVideoFov = br.getString("VideoFov");
@@ -853,17 +853,17 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 			mRecordingIcon.setVisibility(View.VISIBLE);
 	    }
 	    
-	    public void aeeExecutstopRefresh()
+	    public void ViewExecutStopRefresh()
 	    {
 		    mExecutBtn.setImageDrawable(getResources().getDrawable(R.drawable.record_btn));	    	
 		    mRecordingIcon = (ImageView)findViewById(R.id.ids_recording_icon);
 		    mRecordingIcon.setVisibility(View.INVISIBLE);
 	    }
 	    
-		public void switchTo(int paramInt1, int paramInt2) 
+		public void switchTo(int type, int params) 
 		{
 
-			Log.d(TAG, "switchTo type = " + paramInt1 + ", params = " + paramInt2+" mCurConStatus = "+mCurConnectStatus);
+			Log.d(TAG, "switchTo type = " + type + ", params = " + params+" mCurConStatus = "+mCurConnectStatus);
 			
 		}
 	    
@@ -886,14 +886,14 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 		 * The first mode set after a pause therefore restores the pre-pause mode, and later calls
 		 * take effect normally.
 		 */
-		public void setCurDVMode(String paramState) 
+		public void setCurDVMode(String mode) 
 		{
 			 if(mSaveDVMode != null)
 			 {
-				 paramState = mSaveDVMode;
+				 mode = mSaveDVMode;
 				 mSaveDVMode = null;
 			 }
-			 mCurDVMode = paramState;
+			 mCurDVMode = mode;
 		}
 		
 		public boolean getCurExecutState() 
@@ -901,15 +901,15 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 			return isExecuting;
 		}
 
-		public void setCurExecutstate(boolean paramState) 
+		public void setCurExecutState(boolean executing) 
 		{
-			isExecuting = paramState;
+			isExecuting = executing;
 		}
 		
 		
-		public void setCurRecordTime(long paramState) 
+		public void setCurRecordTime(long recordTime) 
 		{
-			mCurRecordTime = paramState;
+			mCurRecordTime = recordTime;
 		}
 
 		public long getCurRecordTime() 
@@ -917,9 +917,9 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 			return mCurRecordTime;
 		}
 
-	    public void setDualStreamState(boolean paramState) 
+	    public void setDualStreamState(boolean dualStreamOn) 
 		{
-			isDualStreamOn = paramState;
+			isDualStreamOn = dualStreamOn;
 		}
 
 		public boolean getDualStreamState() 

@@ -191,11 +191,11 @@ public class RequestRespondsFinished
                       break;
                       case CommandManager.MSG_RECORD_STOP:
                           // Cleared here and set by 261; later 284 and 285 responses branch on it.
-                          this.localStreamActivity.setCurExecutstate(false);
+                          this.localStreamActivity.setCurExecutState(false);
                           this.mCurCommand = CommandManager.MSG_GET_DUAL_STREAM;
                           break;
                       case CommandManager.MSG_RECORD_START:
-                          this.localStreamActivity.setCurExecutstate(true);
+                          this.localStreamActivity.setCurExecutState(true);
                           this.mCurCommand = CommandManager.MSG_GET_DUAL_STREAM;
                           break;
                       case CommandManager.MSG_START_SESSION:

@@ -87,7 +87,7 @@ public class RemoteControlHandler extends Handler {
 								localStreamActivity.playVLC();
 							}
 							localStreamActivity.stopRecTimeCount();
-							localStreamActivity.aeeExecutstopRefresh();
+							localStreamActivity.ViewExecutStopRefresh();
 							break;
 						case CommandManager.MSG_NO_SDCARD:
 							Toast.makeText(localStreamActivity,R.string.ids_warning_no_sdcard, Toast.LENGTH_LONG).show();

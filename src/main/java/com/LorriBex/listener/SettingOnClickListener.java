@@ -50,7 +50,7 @@ public class SettingOnClickListener implements View.OnClickListener{
 			break;
 		}
 		case mFormatCard:{
-			localSettingActivity.isFormatCard() ;
+			localSettingActivity.confirmFormatCard() ;
 			break;
 		}
 		default:

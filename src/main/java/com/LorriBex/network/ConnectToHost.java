@@ -17,7 +17,7 @@ public class ConnectToHost extends Socket implements ConnectInterface{
 	 * timeout is the connect timeout in milliseconds. connect throws if it elapses, and 0 waits
 	 * without limit.
 	 */
-	public static ConnectToHost mConnectToHost(InetAddress ipInet,int port,int timeout) throws IOException{
+	public static ConnectToHost open(InetAddress ipInet,int port,int timeout) throws IOException{
 
 		InetSocketAddress addr = new InetSocketAddress(ipInet, port);
 		Log.d("ConnectToHost", "addr:" + addr.toString());

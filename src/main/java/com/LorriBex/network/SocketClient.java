@@ -41,12 +41,12 @@ public class SocketClient {
 	private RequestRespondsFinished mRespondsFinished = null;
 	private RequestRespondsThread mRespondsThread = null;
 	private ParseConfigThread mConfigThread = null;
-	private boolean isparsing = false;
+	private boolean configParsed = false;
 	private boolean pendingFlag = false;
 	private final int initialState = 1;
 	private boolean paused = false, started = false;
-	private boolean isReceving = false;
-	private boolean isBusying = false;
+	private boolean isReceiving = false;
+	private boolean isBusy = false;
 
 	private VideoViewActivity mlocalActivity = null;
 	private final ExecutorService mWriteThread = Executors.newSingleThreadExecutor();
@@ -81,7 +81,7 @@ public class SocketClient {
 		return mSocketClient;
 	}
 
-	public void getPreviewActivity(VideoViewActivity localActivity) {
+	public void setPreviewActivity(VideoViewActivity localActivity) {
 		mlocalActivity = localActivity;
 	}
 
@@ -218,7 +218,7 @@ public class SocketClient {
 					length++;
 				}
 			}
-			isparsing = true;
+			configParsed = true;
 		}
 
 		ConfigKeyValue dataRes = ConfigHash.get("video_resolution");
@@ -497,7 +497,7 @@ public class SocketClient {
 	 * 
 	 * @param finished
 	 */
-	public void Client(RequestRespondsFinished finished) {
+	public void setRespondsFinished(RequestRespondsFinished finished) {
 		mRespondsFinished = finished;
 	}
 
@@ -571,10 +571,10 @@ public class SocketClient {
 		return false;
 	}
 
-	public void ControlSock() throws IOException {
+	public void connect() throws IOException {
 		Log.d(TAG, "JUNO connect() mControlSock = " + mConnectToHost);
 		try {
-			mConnectToHost = ConnectToHost.mConnectToHost(addr, 7878, 6000);
+			mConnectToHost = ConnectToHost.open(addr, 7878, 6000);
 			// If the factory returns null, this throws IllegalStateException. That is not an
 			// IOException, so the cleanup below does not run.
 			applyTimeout();
@@ -825,19 +825,19 @@ public class SocketClient {
 	}
 
 	public boolean getConfigResult() {
-		return this.isparsing;
+		return this.configParsed;
 	}
 
-	public void setConfigresult(boolean result) {
-		this.isparsing = result;
+	public void setConfigResult(boolean result) {
+		this.configParsed = result;
 	}
 
 	public boolean getResReceiveStatus() {
-		return isReceving;
+		return isReceiving;
 	}
 
 	public void setResReceiveStatus(boolean status) {
-		isReceving = status;
+		isReceiving = status;
 	}
 
 	public void initDefaultValues() {
@@ -858,10 +858,10 @@ public class SocketClient {
 	}
 
 	public void setCurrBusyFlag(boolean isBusy) {
-		isBusying = isBusy;
+		this.isBusy = isBusy;
 	}
 	
 	public boolean getCurrBusyFlag() {
-		return isBusying;
+		return isBusy;
 	}
 }
