@@ -114,31 +114,31 @@ public class SettingActivity extends Activity {
 
 	// 界面基本元件初始化以及点击事件监听初始化
 	private void init() {
-		mReturnIcon = (ImageView) findViewById(R.id.ids_return_icon);
+		mReturnIcon = findViewById(R.id.ids_return_icon);
 		mReturnIcon.setOnClickListener(mOnClickListener);
 
-		LinearLayout mVideoSizeLayout = (LinearLayout) findViewById(R.id.ids_video_size_layout);
+		LinearLayout mVideoSizeLayout = findViewById(R.id.ids_video_size_layout);
 		mVideoSizeLayout.setOnClickListener(mOnClickListener);
 
-		LinearLayout mVideoFovLayout = (LinearLayout) findViewById(R.id.ids_video_fov_layout);
+		LinearLayout mVideoFovLayout = findViewById(R.id.ids_video_fov_layout);
 		mVideoFovLayout.setOnClickListener(mOnClickListener);
 
-		LinearLayout mVideoQualityLayout = (LinearLayout) findViewById(R.id.ids_video_quality_layout);
+		LinearLayout mVideoQualityLayout = findViewById(R.id.ids_video_quality_layout);
 		mVideoQualityLayout.setOnClickListener(mOnClickListener);
 
-		LinearLayout mPhotoSizeLayout = (LinearLayout) findViewById(R.id.ids_photo_size_layout);
+		LinearLayout mPhotoSizeLayout = findViewById(R.id.ids_photo_size_layout);
 		mPhotoSizeLayout.setOnClickListener(mOnClickListener);
 
-		LinearLayout mPhotoFastLayout = (LinearLayout) findViewById(R.id.ids_photo_fast_layout);
+		LinearLayout mPhotoFastLayout = findViewById(R.id.ids_photo_fast_layout);
 		mPhotoFastLayout.setOnClickListener(mOnClickListener);
 
-		LinearLayout mSystemTypeLayout = (LinearLayout) findViewById(R.id.ids_system_type_layout);
+		LinearLayout mSystemTypeLayout = findViewById(R.id.ids_system_type_layout);
 		mSystemTypeLayout.setOnClickListener(mOnClickListener);
 
-		LinearLayout mLoopBackLayout = (LinearLayout) findViewById(R.id.ids_loop_back_layout);
+		LinearLayout mLoopBackLayout = findViewById(R.id.ids_loop_back_layout);
 		mLoopBackLayout.setOnClickListener(mOnClickListener);
 
-		LinearLayout mFormatCardLayout = (LinearLayout) findViewById(R.id.ids_format_card_layout);
+		LinearLayout mFormatCardLayout = findViewById(R.id.ids_format_card_layout);
 		mFormatCardLayout.setOnClickListener(mOnClickListener);
 	}
 
@@ -150,7 +150,7 @@ public class SettingActivity extends Activity {
 		for (int i = 0; i < arrayOfConfig.length; i++) {
 			data = mSocketClient.getConfigValue(arrayOfConfig[i]);
 			if (data.name.contains(arrayOfConfig[i])) {
-				TextView itemValue = (TextView) findViewById(arrayOfItem[i]);
+				TextView itemValue = findViewById(arrayOfItem[i]);
 				if (mSettingParamString.get(data.stateVal) == null) {
 					itemValue.setText(data.stateVal);
 				} else {
@@ -196,7 +196,7 @@ public class SettingActivity extends Activity {
 		if (paramStr != null) {
 			for (int i = 0; i < arrayOfConfig.length; i++) {
 				if (paramItem.equals(arrayOfConfig[i])) {
-					TextView itemValue = (TextView) findViewById(arrayOfItem[i]);
+					TextView itemValue = findViewById(arrayOfItem[i]);
 					// These two values are shown raw. Any other value is looked up in
 					// mSettingParamString.
 					if (paramItem.equals("video_resolution")
@@ -220,9 +220,9 @@ public class SettingActivity extends Activity {
 		Intent intent = getIntent();
 		Bundle br = new Bundle();
 
-		mVideoSize = (TextView) findViewById(R.id.video_size_item);
-		mVideoFov = (TextView) findViewById(R.id.video_fov_item);
-		mPhotoSize = (TextView) findViewById(R.id.photo_size_item);
+		mVideoSize = findViewById(R.id.video_size_item);
+		mVideoFov = findViewById(R.id.video_fov_item);
+		mPhotoSize = findViewById(R.id.photo_size_item);
 
 		br.putString("VideoSize", mVideoSize.getText().toString());
 

@@ -114,7 +114,7 @@ public class SettingItemActivity extends Activity {
 
 		setContentView(R.layout.activity_setting_item);
 
-		mProgress = (LinearLayout) findViewById(R.id.progress_indicator);
+		mProgress = findViewById(R.id.progress_indicator);
 
 		getSettingParam();
 		initDefault(); // 初始化Setting Param setting界面的参数
@@ -221,39 +221,39 @@ public class SettingItemActivity extends Activity {
 	 * 将当前的setup参数值进行相应显示，并进行操作的监听
 	 */
 	public void initItem() {
-		mTitleText = (TextView) findViewById(R.id.ids_setting_item_title);
+		mTitleText = findViewById(R.id.ids_setting_item_title);
 		mTitleText.setText(titleName);
 
-		mBackSetting = (ImageView) findViewById(R.id.ids_back_setting);
+		mBackSetting = findViewById(R.id.ids_back_setting);
 		mBackSetting.setOnClickListener(mOnClickListener);
 
 		// Row i shows option i, using its label if one exists, else the raw option. The select
 		// icon is hidden for every option except the current stateVal, whose icon is left as it
 		// is.
 		for (int i = 0; i < itemNum; i++) { // i 对应setupParam中第几个option，以及相应的Item
-			mSettingItem = (TextView) findViewById(arrayOfText[i]);
+			mSettingItem = findViewById(arrayOfText[i]);
 			if (mSettingParamString.get(setupParam.option[i]) == null) {
 				mSettingItem.setText(setupParam.option[i]);
 			} else {
 				mSettingItem.setText(mSettingParamString
 						.get(setupParam.option[i]));
 			}
-			mCurrSelect = (ImageView) findViewById(arrayOfSelect[i]);
+			mCurrSelect = findViewById(arrayOfSelect[i]);
 
 			if (!setupParam.stateVal.equals(setupParam.option[i])) {
 				mCurrSelect.setVisibility(View.GONE);
 			}
 
-			mClickLayout = (RelativeLayout) findViewById(arrayOfLayout[i]);
+			mClickLayout = findViewById(arrayOfLayout[i]);
 			mClickLayout.setOnClickListener(mOnClickListener);
 		}
 		// Rows beyond the option count are hidden completely.
 		for (int i = itemNum; i < 10; i++) {
-			mSettingItem = (TextView) findViewById(arrayOfText[i]);
+			mSettingItem = findViewById(arrayOfText[i]);
 			mSettingItem.setVisibility(View.GONE);
-			mCurrSelect = (ImageView) findViewById(arrayOfSelect[i]);
+			mCurrSelect = findViewById(arrayOfSelect[i]);
 			mCurrSelect.setVisibility(View.GONE);
-			mClickLayout = (RelativeLayout) findViewById(arrayOfLayout[i]);
+			mClickLayout = findViewById(arrayOfLayout[i]);
 			mClickLayout.setVisibility(View.GONE);
 		}
 	}
@@ -261,7 +261,7 @@ public class SettingItemActivity extends Activity {
 	// 对新参数进行应用
 	public void switchToNewParam(int num) {
 		for (int i = 0; i < itemNum; i++) {
-			mCurrSelect = (ImageView) findViewById(arrayOfSelect[i]);
+			mCurrSelect = findViewById(arrayOfSelect[i]);
 			if (i == num) {
 				mCurrSelect.setVisibility(View.VISIBLE);
 				mCurrParam = setupParam.option[i];

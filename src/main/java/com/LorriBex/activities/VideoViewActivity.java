@@ -248,35 +248,35 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 
 	    private void init()
 	    {
-	        mExecutBtn = (ImageView)findViewById(R.id.execut_btn);
+	        mExecutBtn = findViewById(R.id.execut_btn);
 	        mExecutBtn.setOnClickListener(mOnClickListener); 
-	        mSetupBtn = (ImageView)findViewById(R.id.setup_btn);
+	        mSetupBtn = findViewById(R.id.setup_btn);
 	        mSetupBtn.setOnClickListener(mOnClickListener);
-	        mPlaybackBtn = (ImageView)findViewById(R.id.playback_btn);
+	        mPlaybackBtn = findViewById(R.id.playback_btn);
 	        mPlaybackBtn.setOnClickListener(mOnClickListener);
-	        mVideoModeBtn = (ImageView)findViewById(R.id.video_mode_btn);
+	        mVideoModeBtn = findViewById(R.id.video_mode_btn);
 	        mVideoModeBtn.setOnClickListener(mOnClickListener);
-	        mPhotoModeBtn = (ImageView)findViewById(R.id.photo_mode_btn);
+	        mPhotoModeBtn = findViewById(R.id.photo_mode_btn);
 	        mPhotoModeBtn.setOnClickListener(mOnClickListener);
-	        mFastPhotoBtn = (ImageView)findViewById(R.id.fast_photo_mode_btn);
+	        mFastPhotoBtn = findViewById(R.id.fast_photo_mode_btn);
 	        mFastPhotoBtn.setOnClickListener(mOnClickListener);
-	        mZoomIn = (ImageView)findViewById(R.id.zoom_in_btn);
+	        mZoomIn = findViewById(R.id.zoom_in_btn);
 	        mZoomIn.setOnClickListener(mOnClickListener);
-	        mZoomOut = (ImageView)findViewById(R.id.zoom_out_btn);
+	        mZoomOut = findViewById(R.id.zoom_out_btn);
 	        mZoomOut.setOnClickListener(mOnClickListener);
 	        
-	        mCamSizeLine = (ImageView)findViewById(R.id.ids_cam_size_line);
-	        mRecordTime = (TextView)findViewById(R.id.cam_record_time);
-	        mCamSizeInfo = (TextView)findViewById(R.id.ids_cam_size_info); 
-	        mCamFovInfo = (TextView)findViewById(R.id.ids_cam_fov_info);
-	        mCamFileSum = (TextView)findViewById(R.id.cam_file_num);
-	        mCamRemainVal = (TextView)findViewById(R.id.ids_cam_remain_value);
-	        mCamVersionInfo = (TextView)findViewById(R.id.cam_version_info);
-	        mNetworkWarning = (TextView)findViewById(R.id.network_warning_text);
-	        mViewProgress = (LinearLayout) findViewById(R.id.view_progress);
+	        mCamSizeLine = findViewById(R.id.ids_cam_size_line);
+	        mRecordTime = findViewById(R.id.cam_record_time);
+	        mCamSizeInfo = findViewById(R.id.ids_cam_size_info); 
+	        mCamFovInfo = findViewById(R.id.ids_cam_fov_info);
+	        mCamFileSum = findViewById(R.id.cam_file_num);
+	        mCamRemainVal = findViewById(R.id.ids_cam_remain_value);
+	        mCamVersionInfo = findViewById(R.id.cam_version_info);
+	        mNetworkWarning = findViewById(R.id.network_warning_text);
+	        mViewProgress = findViewById(R.id.view_progress);
 	        mViewProgress.setVisibility(View.VISIBLE);
 	        
-	        videoFrame = (FrameLayout) findViewById(R.id.rtsp_surface);
+	        videoFrame = findViewById(R.id.rtsp_surface);
 	        // The GL view is built with the application context and fills the rtsp_surface frame.
 	        gl2jniView = new GL2JNIView(getApplication(),this);//设置OPENGL的内容
 	        videoFrame.addView(gl2jniView);
@@ -849,14 +849,14 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 	    public void ViewExecutRefresh()
 	    {
 		    mExecutBtn.setImageDrawable(getResources().getDrawable(R.drawable.recording));
-			mRecordingIcon = (ImageView)findViewById(R.id.ids_recording_icon);
+			mRecordingIcon = findViewById(R.id.ids_recording_icon);
 			mRecordingIcon.setVisibility(View.VISIBLE);
 	    }
 	    
 	    public void ViewExecutStopRefresh()
 	    {
 		    mExecutBtn.setImageDrawable(getResources().getDrawable(R.drawable.record_btn));	    	
-		    mRecordingIcon = (ImageView)findViewById(R.id.ids_recording_icon);
+		    mRecordingIcon = findViewById(R.id.ids_recording_icon);
 		    mRecordingIcon.setVisibility(View.INVISIBLE);
 	    }
 	    

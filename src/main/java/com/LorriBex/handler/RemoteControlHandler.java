@@ -106,7 +106,7 @@ public class RemoteControlHandler extends Handler {
 							break;
 						default:
 							val =  localStreamActivity.mSocketClient.sendCommand(curCMD, null);
-							Log.d(TAG, "MSG_SEND_COMMAND val = " + (int)val + " msgId = " + nextCMD);
+							Log.d(TAG, "MSG_SEND_COMMAND val = " + val + " msgId = " + nextCMD);
 							break;
 						}
 						// Every val other than -1 starts a response thread for curCMD.
