@@ -337,8 +337,6 @@ public class SettingItemActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-
 			activity.hideBusyProgress();
 		}
 	}

@@ -45,54 +45,36 @@ public class RecTimerCountHandler extends Handler {
 				localStreamActivity.sendHandleCMD(CommandManager.MSG_GET_VIDEO_TIME, -1, 0);
 			}
 			
-			Long h=new Long(hours);
-			Long m=new Long(minutes);
-			Long s=new Long(seconds);
-			
 			// Under one hour the text is MM:SS, and from one hour on it is HH:MM. Examples: 75 s
 			// gives "01:15", and 3725 s gives hours 1, minutes 2, shown as "01:02".
 			if(0<seconds&&seconds<10&&hours==0&&minutes==0){//00:0seconds
-				String setString = "00:0"+s.toString();
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText("00:0"+seconds);
 			}else if(seconds>=10&&hours==0&&minutes==0){//00:seconds
-				String setString = "00:"+s.toString();
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText("00:"+seconds);
 			}else if(hours==0&&minutes>0&&minutes<10&&seconds>0&&seconds<10){//0minutes:0seconds
-				String setString = "0"+m.toString()+":0"+s.toString();
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText("0"+minutes+":0"+seconds);
 			}else if(hours==0&&minutes>0&&minutes<10&&seconds>=10){//0minutes:seconds
-				String setString = "0"+m.toString()+":"+s.toString();
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText("0"+minutes+":"+seconds);
 			}else if(hours==0&&minutes>=10&&seconds>0&&seconds<10){//minutes:0seconds
-				String setString = m.toString()+":"+"0"+s.toString();
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText(minutes+":"+"0"+seconds);
 			}else if(hours==0&&minutes>=10&&seconds>=10){//minutes:seconds
-				String setString = m.toString()+":"+s.toString();
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText(minutes+":"+seconds);
 			}else if(hours==0&&minutes>0&&minutes<10&&seconds==0){//0minutes:00
-				String setString = "0"+m.toString()+":00";
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText("0"+minutes+":00");
 			}else if(hours==0&&minutes>=10&&seconds==0){//minutes:00
-				String setString =m.toString()+":"+"00";
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText(minutes+":"+"00");
 			}else if(hours>0&&hours<10&&minutes>0&&minutes<10){//0hours:0minutes
-				String setString = "0"+h.toString()+":0"+m.toString();
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText("0"+hours+":0"+minutes);
 			}else if(hours>0&&hours<10&&minutes>=10){//0hours:minutes
-				String setString ="0"+h.toString()+":"+m.toString();
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText("0"+hours+":"+minutes);
 			}else if(hours>=10&&minutes>0&&minutes<10){//hours:0minutes
-				String setString =h.toString()+":"+"0"+m.toString();
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText(hours+":"+"0"+minutes);
 			}else if(hours>=10&&minutes>=10){//hours:minutes
-				String setString =h.toString()+":"+m.toString();
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText(hours+":"+minutes);
 			}else if(hours>=10&&minutes==0){//hours:00
-				String setString =h.toString()+":"+"00";
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText(hours+":"+"00");
 			}else if(hours>0&&hours<10&&minutes==0){//0hours:00
-				String setString = "0"+h.toString()+":"+"00";
-				localStreamActivity.mRecordTime.setText(setString);
+				localStreamActivity.mRecordTime.setText("0"+hours+":"+"00");
 			}
 		}
 	}

@@ -21,8 +21,6 @@ public class StartHandler extends Handler{
 	
 	private static final String WifiOff = "wifi off";
 	private static final String WifiOn = "wifi on";
-	private SocketClient mSocketClient = null;
-	private String WifiState = null;
 	public void handleMessage(Message msg){
 		switch(msg.what){
 		case 1:
@@ -49,8 +47,7 @@ public class StartHandler extends Handler{
 							// Success calls StartPreviewActivity from this background thread.
 							if(mSocketClient.getConnectState()){
 								Log.d(TAG , " connect host is OK !!! ");
-								WifiState = WifiOn;
-								mStartPageActivity.StartPreviewActivity(WifiState);
+								mStartPageActivity.StartPreviewActivity(WifiOn);
 								interrupted();
 								return;
 							}else{
@@ -60,8 +57,7 @@ public class StartHandler extends Handler{
 						// Only reached after all 10 attempts fail, since success returns early.
 						if(loop == 0){
 							Log.d(TAG, " connect host is fail !!! ");
-							WifiState = WifiOff;
-							mStartPageActivity.StartPreviewActivity(WifiState);
+							mStartPageActivity.StartPreviewActivity(WifiOff);
 							interrupted();
 						}
 					}

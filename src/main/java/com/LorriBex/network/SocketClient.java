@@ -197,7 +197,6 @@ public class SocketClient {
 						// The text after '=' is split on ';', so "options=a;b" gives {"a","b"}.
 						data.option = typeStr.substring(++j).split(";");
 						for (j = 0; j < data.option.length; j++) {
-							data.option[j] = data.option[j];
 							Log.d(TAG, "--- config options = "
 									+ data.option[j]);
 						}
