@@ -487,10 +487,10 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 			{
 				switch(error)
 				{
-					case 1:	
+					case SURFACE_DUAL_STREAM:	
 						mNetworkWarning.setText(getResources().getText(R.string.str_preview_not_surport));
 						break;
-					case 2:
+					case SURFACE_LINK_FAIL:
 						mNetworkWarning.setText(getResources().getText(R.string.camera_link_disconnect));
 						break;
 					default:
@@ -699,7 +699,7 @@ public class VideoViewActivity extends Activity implements IVideoPlayer,WifiSign
 				case 0:
 					mSocketClient.detachConnect();
 			 		Log.d(TAG,"---- Wifi is off and stop vlc ---- "+0);
-			 		stopVLC(2);
+			 		stopVLC(SURFACE_LINK_FAIL);
 					break;
 				case 2:
 			 		Log.d(TAG,"---- Wifi is on and play vlc ---- "+2);
