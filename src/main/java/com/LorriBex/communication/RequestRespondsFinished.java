@@ -130,7 +130,7 @@ public class RequestRespondsFinished
                                   if (this.localStreamActivity.getCurExecutState())
                                       this.mCurCommand = CommandManager.MSG_DV_RECORDING;
                                   else
-                                      this.mCurCommand = CommandManager.MSG_DV_STOPING;
+                                      this.mCurCommand = CommandManager.MSG_DV_STOPPING;
                               }
 
                           }
@@ -173,7 +173,7 @@ public class RequestRespondsFinished
                       case CommandManager.MSG_TAKE_FAST_PHOTO:
                       case CommandManager.MSG_TAKE_PHOTO:
                       // These three commands all continue at 282.
-                      case CommandManager.MSG_DV_STOPING:
+                      case CommandManager.MSG_DV_STOPPING:
                           this.mCurCommand = CommandManager.MSG_GET_DV_FS;
                           break;
                   case CommandManager.MSG_GET_DV_FS:

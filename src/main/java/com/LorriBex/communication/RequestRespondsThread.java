@@ -63,7 +63,7 @@ public class RequestRespondsThread extends Thread {
                           this.isRecting = false;
                           this.mRespondsFinished.onRequestRespondsFinished(this.curCommand, null, 0, null, 0, 0L);
                           break;
-                      case CommandManager.MSG_DV_STOPING:
+                      case CommandManager.MSG_DV_STOPPING:
                           this.lastCommand = this.curCommand;
                           this.isRecting = false;
                           this.mRespondsFinished.onRequestRespondsFinished(this.curCommand, null, 0, null, 0, 0L);

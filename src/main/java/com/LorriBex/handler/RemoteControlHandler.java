@@ -82,7 +82,7 @@ public class RemoteControlHandler extends Handler {
 							break;
 						// val stays 0 here and in the WIFI_DISCONNECTED case. A response thread is
 						// therefore started with that event id.
-						case CommandManager.MSG_DV_STOPING:
+						case CommandManager.MSG_DV_STOPPING:
 							if(localStreamActivity.getDualStreamState()){
 								localStreamActivity.playVLC();
 							}

@@ -63,6 +63,6 @@ public class CommandManager {
 	public static final int MSG_NO_SDCARD = 0x148;
 	public static final int MSG_SDCARD_FULL = 0x149;
 	public static final int MSG_DV_RECORDING = 0x14A;
-	public static final int MSG_DV_STOPING = 0x14B;
+	public static final int MSG_DV_STOPPING = 0x14B;
 	public static final int MSG_WIFI_DISCONNECTED = 0x14C;
 }
